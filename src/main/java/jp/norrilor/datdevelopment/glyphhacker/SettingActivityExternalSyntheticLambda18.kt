@@ -1,0 +1,30 @@
+package jp.norrilor.datdevelopment.glyphhacker
+
+import android.view.View
+import kotlin.jvm.internal.Ref
+
+class SettingActivityExternalSyntheticLambda18(
+    val glyphDataManager: GlyphDataManager,
+    val intRef: Ref.IntRef,
+    val intRef2: Ref.IntRef,
+    val intRef3: Ref.IntRef,
+    val intRef4: Ref.IntRef,
+    val intRef5: Ref.IntRef,
+    val intRef6: Ref.IntRef,
+    val intRef7: Ref.IntRef,
+    val intRef8: Ref.IntRef,
+    val intRef9: Ref.IntRef,
+    val intRef10: Ref.IntRef,
+    val intRef11: Ref.IntRef,
+    val intRef12: Ref.IntRef,
+    val intRef13: Ref.IntRef,
+    val intRef14: Ref.IntRef,
+    val settingActivity: SettingActivity
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // Keep this argument order in step with the SettingActivity method. Each IntRef is a
+        // shared cell, so writes made there outlive this click.
+        SettingActivity.`$r8$lambda$Iriw43qC8z24nfG7SxD6Vh9MUT4`(glyphDataManager, intRef, intRef2, intRef3, intRef4, intRef5, intRef6, intRef7, intRef8, intRef9, intRef10, intRef11, intRef12, intRef13, intRef14, settingActivity, view)
+    }
+}

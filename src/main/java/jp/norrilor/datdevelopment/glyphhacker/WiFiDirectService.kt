@@ -1,0 +1,91 @@
+package jp.norrilor.datdevelopment.glyphhacker
+
+import android.app.IntentService
+import android.content.Intent
+
+import java.io.IOException
+import java.io.OutputStream
+import java.net.InetSocketAddress
+import java.net.Socket
+
+import kotlin.text.Charsets
+
+class WiFiDirectService : IntentService {
+    private val SyncSendMessage = "ssmessage"
+    private val SOCKET_TIMEOUT = 3000
+
+
+    private val ACTION_SEND_MESSAGE = "jp.norrilor.datdevelopment.glyphhacker.SEND_MESSAGE"
+    private val EXTRAS_GROUP_OWNER_ADDRESS = "go_host"
+    private val EXTRAS_GROUP_OWNER_PORT = "go_port"
+
+    constructor(name: String) : super(name)
+    constructor() : super("WiFiDirectService")
+
+    override fun onHandleIntent(intent: Intent?) {
+        var host: String?
+        var message: String?
+        var port: Int
+        var socket: Socket
+
+        if (ACTION_SEND_MESSAGE == intent!!.action) {
+            val context = application as GlyphDataManager
+            host = intent.extras!!.getString(EXTRAS_GROUP_OWNER_ADDRESS)
+            // getInt yields 0 when the port extra is missing.
+            port = intent.extras!!.getInt(EXTRAS_GROUP_OWNER_PORT)
+            message = intent.extras!!.getString(SyncSendMessage)
+
+            socket = Socket()
+            try {
+                socket.bind(null)
+                // A connect that exceeds SOCKET_TIMEOUT (3000 ms) raises an IOException, so the
+                // message goes to the resend queue.
+                socket.connect(InetSocketAddress(host, port), SOCKET_TIMEOUT)
+                val stream = socket.getOutputStream()
+
+                // putString(message,stream) の boolean は現在未使用
+                putString(message, stream)
+
+                // Socket 処理完了
+                context.setSendState(GlyphDataManager.SendState.state1)
+
+            } catch (e: IOException) {
+
+                // ソケットエラー メッセージを再送信用バッファへ
+                context.SendEnque(GlyphDataManager.SendDataPkg(host!!,port,message!!))
+            } finally {
+                if (socket.isConnected) {
+                    try {
+                        socket.close()
+                    } catch (e: IOException) {
+                        // Give up
+                        e.printStackTrace()
+                    }
+                }
+            }
+
+        }
+    }
+    /**
+     * Returns whether the write succeeded; the caller ignores it.
+     */
+    private fun putString(moji: String?, out: OutputStream): Boolean
+    {
+        val buffer = ByteArray(2048)
+        try {
+            // The UTF-8 bytes must fit the 2048-byte buffer; with a 3-byte character such as "あ"
+            // that allows 682 of them.
+            val mojib = moji!!.toByteArray(Charsets.UTF_8)
+            var i : Int = 0
+            for(a in mojib)buffer[i++] = a
+            out.write(buffer, 0, mojib.size)
+            // Closing the socket's stream also closes the socket, which marks the end of the
+            // message for the reader.
+            out.close()
+            return true
+        } catch (e: IOException) {
+            return false
+        }
+
+    }
+}
