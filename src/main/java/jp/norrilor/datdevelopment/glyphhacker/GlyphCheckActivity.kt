@@ -86,7 +86,7 @@ class GlyphCheckActivity : AppCompatActivity() {
         constraintSet.applyTo(layout)
         // checkListSize is printed as a total in parentheses, next to the per-category counts
         // below.
-        txtViewTotal.text = getString(R.string.title_glyph_total) + "(" + glyphdat.checkListSize + ")"
+        txtViewTotal.text = getString(R.string.title_glyph_total) + "(" + glyphdat.getCheckListSize() + ")"
 
         // recycler保有スクロールパート
         val layoutCheckSV = findViewById<ScrollView>(R.id.layout_check)
@@ -118,7 +118,7 @@ class GlyphCheckActivity : AppCompatActivity() {
         constraintSet.applyTo(layout)
 
         // 外勤
-        val glyphIngressCheck = glyphdat.ingressList
+        val glyphIngressCheck = glyphdat.getIngressList()
         val recyclerViewIngressCheck = findViewById<RecyclerView>(R.id.recycler_glyphingress)
         ldp.mSetLayoutProperty(recyclerViewIngressCheck, LayoutDisplaySize.ViewParts.CheckRecy)
         // The click callback is empty, so items in these check lists are display-only.
@@ -139,7 +139,7 @@ class GlyphCheckActivity : AppCompatActivity() {
             getString(R.string.title_glyph_ingress) + "(" + glyphIngressCheck.size + ")"
 
         // 人類語
-        val glyphHumanCheck = glyphdat.humanList
+        val glyphHumanCheck = glyphdat.getHumanList()
         val recyclerViewHumanCheck = findViewById<RecyclerView>(R.id.recycler_glyphhuman)
         ldp.mSetLayoutProperty(recyclerViewHumanCheck, LayoutDisplaySize.ViewParts.CheckRecy)
         val checkHumanAdapter = GlyphCheckAdapter(this@GlyphCheckActivity) {}
@@ -158,7 +158,7 @@ class GlyphCheckActivity : AppCompatActivity() {
         txtViewHuman.text = getString(R.string.title_glyph_human) + "(" + glyphHumanCheck.size + ")"
 
         // 未来語他
-        val glyphTimeCheck = glyphdat.timeList
+        val glyphTimeCheck = glyphdat.getTimeList()
         val recyclerViewTimeCheck = findViewById<RecyclerView>(R.id.recycler_glyphtime)
         ldp.mSetLayoutProperty(recyclerViewTimeCheck, LayoutDisplaySize.ViewParts.CheckRecy)
         val checkTimeAdapter = GlyphCheckAdapter(this@GlyphCheckActivity) {}
@@ -177,7 +177,7 @@ class GlyphCheckActivity : AppCompatActivity() {
         txtViewTime.text = getString(R.string.title_glyph_time) + "(" + glyphTimeCheck.size + ")"
 
         // ALL Combination
-        val glyphAllCheck = glyphdat.allList
+        val glyphAllCheck = glyphdat.getAllList()
         val recyclerViewAllCheck = findViewById<RecyclerView>(R.id.recycler_glyphall)
         ldp.mSetLayoutProperty(recyclerViewAllCheck, LayoutDisplaySize.ViewParts.CheckRecy)
         val checkAllAdapter = GlyphCheckAdapter(this@GlyphCheckActivity) {}
@@ -196,7 +196,7 @@ class GlyphCheckActivity : AppCompatActivity() {
         txtViewAll.text = getString(R.string.title_glyph_all) + "(" + glyphAllCheck.size + ")"
 
         // 反対語の取得チェックリスト
-        val arraylistAntoSym = glyphdat.antonSymList
+        val arraylistAntoSym = glyphdat.getAntonSymList()
         val recyclerViewAntoSymCheck = findViewById<RecyclerView>(R.id.recycler_glyphantosymmetry)
 
         // The antonym adapter's callback takes two arguments and is also left empty. These two
@@ -220,7 +220,7 @@ class GlyphCheckActivity : AppCompatActivity() {
             getString(R.string.title_glyph_antonym_symmetry) + "(" + (arraylistAntoSym.size * 2) + ")"
 
         // 反対語の非対称取得チェックリスト
-        val arrayListAntoAsym = glyphdat.antonAsymList
+        val arrayListAntoAsym = glyphdat.getAntonAsymList()
         val recyclerViewAntoAsymCheck = findViewById<RecyclerView>(R.id.recycler_glyphantoasymmetry)
 
         val checkAntoAsymAdapter = GlyphCheckAntonymAdapter(this@GlyphCheckActivity) { _, _ -> }
