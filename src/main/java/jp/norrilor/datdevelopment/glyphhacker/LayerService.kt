@@ -25,6 +25,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest
+import androidx.work.WorkManager
+import java.util.concurrent.TimeUnit
 
 /**
  * Floating overlay service. All windows, timers and the broadcast receiver are built in onBind.
@@ -75,7 +79,7 @@ class LayerService: Service() {
     override fun onBind(intent: Intent): IBinder? {
 
         this.mGlyphDataManager = this.application as GlyphDataManager
-        this.mDisplayPos = this.mGlyphDataManager.displayPos
+        this.mDisplayPos = this.mGlyphDataManager.getDisplayPos()
 
         this.layoutsize = LayoutDisplaySize(this)
 
@@ -221,15 +225,15 @@ class LayerService: Service() {
         // The mod image is only applied to the horizontal layout. In the vertical layouts this
         // button keeps its layout drawable.
         if(mDisplayPos == 0) {
-            btnMods.setImageBitmap(this.mGlyphDataManager.modImage)
+            btnMods.setImageBitmap(this.mGlyphDataManager.getModImage())
         }
         layoutsize.mSetLayoutProperty(btnMods, LayoutDisplaySize.ViewParts.MainView)
 
         //グリフバッチ
         val btnGlyph = view.findViewById<View>(R.id.imgViewGlyphs) as Button
         layoutsize.mSetLayoutProperty(btnGlyph, LayoutDisplaySize.ViewParts.MainView)
-        btnGlyph.setBackgroundResource(this.mGlyphDataManager.hackRowImage)
-        btnGlyph.text = this.mGlyphDataManager.hackRow.toString()
+        btnGlyph.setBackgroundResource(this.mGlyphDataManager.getHackRowImage())
+        btnGlyph.text = this.mGlyphDataManager.getHackRow().toString()
 
         //hackcount
         when(mDisplayPos){
@@ -247,7 +251,7 @@ class LayerService: Service() {
                 layoutsize.mSetLayoutProperty(txtHackCount, LayoutDisplaySize.ViewParts.MainTextHalfVertical)
                 txtHackCount.setText(
                         resources.getString(R.string.txt_bo21)
-                                + this.mGlyphDataManager.hackCountAfter.toString()
+                                + this.mGlyphDataManager.getHackCountAfter().toString()
                                 + resources.getString(R.string.txt_bo22)
                         , mVerticalSizeHalf, 0
                 )
@@ -256,11 +260,11 @@ class LayerService: Service() {
                 layoutsize.mSetLayoutProperty(txtTimer, LayoutDisplaySize.ViewParts.MainTextVertical)
                 // Zero keeps the layout's default timer text. Otherwise the value is shown as
                 // whole units of 1000 with one decimal, so 12345 becomes "012.3".
-                if (this.mGlyphDataManager.glyphTimePast != 0L) {
+                if (this.mGlyphDataManager.getGlyphTimePast() != 0L) {
                     txtTimer.setText(java.lang.String.format(
                             "%1\$03d.%2\$01d",
-                            this.mGlyphDataManager.glyphTimePast / 100 / 10,
-                            this.mGlyphDataManager.glyphTimePast / 100 % 10
+                            this.mGlyphDataManager.getGlyphTimePast() / 100 / 10,
+                            this.mGlyphDataManager.getGlyphTimePast() / 100 % 10
                     ), mVerticalSize, 0)
                 }
 
@@ -288,18 +292,18 @@ class LayerService: Service() {
                 layoutsize.mSetLayoutProperty(txtHackCount, LayoutDisplaySize.ViewParts.MainTextHalfVertical)
                 txtHackCount.setText(
                         resources.getString(R.string.txt_bo21)
-                                + this.mGlyphDataManager.hackCountAfter.toString()
+                                + this.mGlyphDataManager.getHackCountAfter().toString()
                                 + resources.getString(R.string.txt_bo22)
                         , mVerticalSizeHalf, 1
                 )
 
                 val txtTimer = view.findViewById<View>(R.id.txtViewTimer) as VerticalTextView
                 layoutsize.mSetLayoutProperty(txtTimer, LayoutDisplaySize.ViewParts.MainTextVertical)
-                if (this.mGlyphDataManager.glyphTimePast != 0L) {
+                if (this.mGlyphDataManager.getGlyphTimePast() != 0L) {
                     txtTimer.setText(java.lang.String.format(
                             "%1\$03d.%2\$01d",
-                            this.mGlyphDataManager.glyphTimePast / 100 / 10,
-                            this.mGlyphDataManager.glyphTimePast / 100 % 10
+                            this.mGlyphDataManager.getGlyphTimePast() / 100 / 10,
+                            this.mGlyphDataManager.getGlyphTimePast() / 100 % 10
                     ), mVerticalSize, 1)
                 }
 
@@ -317,15 +321,15 @@ class LayerService: Service() {
                 layoutsize.mSetLayoutProperty(txtHackCountBase, LayoutDisplaySize.ViewParts.MainTexTHalf)
                 val text = view.findViewById<View>(R.id.txtViewCount) as TextView
                 layoutsize.mSetLayoutProperty(text, LayoutDisplaySize.ViewParts.MainTexTHalf)
-                text.text = resources.getString(R.string.txt_bo21) + this.mGlyphDataManager.hackCountAfter.toString()+resources.getString(R.string.txt_bo22)
+                text.text = resources.getString(R.string.txt_bo21) + this.mGlyphDataManager.getHackCountAfter().toString()+resources.getString(R.string.txt_bo22)
 
                 val textglyph = view.findViewById<View>(R.id.txtViewTimer) as TextView
                 layoutsize.mSetLayoutProperty(textglyph, LayoutDisplaySize.ViewParts.MainText)
-                if (this.mGlyphDataManager.glyphTimePast != 0L) {
+                if (this.mGlyphDataManager.getGlyphTimePast() != 0L) {
                     textglyph.text = java.lang.String.format(
                             "%1\$03d.%2\$01d",
-                            this.mGlyphDataManager.glyphTimePast / 100 / 10,
-                            this.mGlyphDataManager.glyphTimePast / 100 % 10
+                            this.mGlyphDataManager.getGlyphTimePast() / 100 / 10,
+                            this.mGlyphDataManager.getGlyphTimePast() / 100 % 10
                     )
                 }
 
@@ -366,7 +370,7 @@ class LayerService: Service() {
                     // The branch reads displayPos from the data manager rather than mDisplayPos.
                     // It must still equal the value used to inflate view, because otherwise the
                     // casts to VerticalTextView or TextView fail.
-                    when(this@LayerService.mGlyphDataManager.displayPos) {
+                    when(this@LayerService.mGlyphDataManager.getDisplayPos()) {
                         1 -> {
                             (view.findViewById<View>(R.id.txtViewTimer) as VerticalTextView).setText(
                                     java.lang.String.format("%1\$03d.%2\$01d"
@@ -397,7 +401,7 @@ class LayerService: Service() {
                     timer.cancel()
                     this@LayerService.mCountFlg = false
                     this@LayerService.mGlyphDataManager.clearGlyphTime()
-                    when(this@LayerService.mGlyphDataManager.displayPos) {
+                    when(this@LayerService.mGlyphDataManager.getDisplayPos()) {
                         1 -> {
                             ((view.findViewById<View>(R.id.txtViewTimer)) as VerticalTextView).setText("0", mVerticalSize, 0)
                         }
@@ -412,7 +416,7 @@ class LayerService: Service() {
                     // A vibration setting of 0 means vibrate. The -1 amplitude is
                     // VibrationEffect.DEFAULT_AMPLITUDE. Below API 26 the duration-only overload
                     // is used instead.
-                    if(this@LayerService.mGlyphDataManager.vibration == 0) {
+                    if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
                         val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
                             alert.vibrate(VibrationEffect.createOneShot(1000,-1))
@@ -427,7 +431,7 @@ class LayerService: Service() {
             override fun onFinish() {
                 this@LayerService.mCountFlg = false
                 this@LayerService.mGlyphDataManager.clearGlyphTime()
-                when(this@LayerService.mGlyphDataManager.displayPos) {
+                when(this@LayerService.mGlyphDataManager.getDisplayPos()) {
                     1 -> {
                         ((view.findViewById<View>(R.id.txtViewTimer)) as VerticalTextView).setText("0", mVerticalSize, 0)
                     }
@@ -439,7 +443,7 @@ class LayerService: Service() {
                     }
                 }
 
-                if(this@LayerService.mGlyphDataManager.vibration == 0) {
+                if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
                     val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
                         alert.vibrate(VibrationEffect.createOneShot(1000,-1))
@@ -455,7 +459,7 @@ class LayerService: Service() {
             override fun onTick(millisUntilFinished: Long){
                 val msec = this@LayerService.mGlyphDataManager.setGlyphTime(millisUntilFinished) / 100
                 if(msec > 0) {
-                    when(this@LayerService.mGlyphDataManager.displayPos) {
+                    when(this@LayerService.mGlyphDataManager.getDisplayPos()) {
                         1 -> {
                             (view.findViewById<View>(R.id.txtViewTimer) as VerticalTextView).setText(
                                     java.lang.String.format("%1\$03d.%2\$01d"
@@ -485,7 +489,7 @@ class LayerService: Service() {
                     extimer.cancel()
                     this@LayerService.mCountFlg = false
                     this@LayerService.mGlyphDataManager.clearGlyphTime()
-                    when(this@LayerService.mGlyphDataManager.displayPos) {
+                    when(this@LayerService.mGlyphDataManager.getDisplayPos()) {
                         1 -> {
                             ((view.findViewById<View>(R.id.txtViewTimer)) as VerticalTextView).setText("0", mVerticalSize, 0)
                         }
@@ -497,7 +501,7 @@ class LayerService: Service() {
                         }
                     }
 
-                    if(this@LayerService.mGlyphDataManager.vibration == 0) {
+                    if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
                         val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
                             alert.vibrate(VibrationEffect.createOneShot(1000,-1))
@@ -510,7 +514,7 @@ class LayerService: Service() {
             override fun onFinish(){
                 this@LayerService.mCountFlg = false
                 this@LayerService.mGlyphDataManager.clearGlyphTime()
-                when(this@LayerService.mGlyphDataManager.displayPos) {
+                when(this@LayerService.mGlyphDataManager.getDisplayPos()) {
                     1 -> {
                         ((view.findViewById<View>(R.id.txtViewTimer)) as VerticalTextView).setText("0", mVerticalSize, 0)
                     }
@@ -522,7 +526,7 @@ class LayerService: Service() {
                     }
                 }
 
-                if(this@LayerService.mGlyphDataManager.vibration == 0) {
+                if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
                     val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
                         alert.vibrate(VibrationEffect.createOneShot(1000,-1))
@@ -634,7 +638,7 @@ class LayerService: Service() {
                 // When linkActivation is non-zero, the first launchable installed package whose
                 // name contains the app_ingress string is offered for launch. The break at the end
                 // stops at that first match.
-                if(this@LayerService.mGlyphDataManager.linkActivation != 0) {
+                if(this@LayerService.mGlyphDataManager.getLinkActivation() != 0) {
                     val pm = packageManager
 
                     // アプリ一覧を取得する
@@ -652,7 +656,7 @@ class LayerService: Service() {
                                         pm.getApplicationInfo(packagename, 0)
                                 ) as String + " " + this@LayerService.getString(R.string.ts_launch)
 
-                                when (this@LayerService.mGlyphDataManager.displayPos) {
+                                when (this@LayerService.mGlyphDataManager.getDisplayPos()) {
                                     1 -> {
                                         txtAppLaunchVertical.setText(label, 0)
                                     }
@@ -776,7 +780,7 @@ class LayerService: Service() {
         registerReceiver(checkreciever, filter)
 
         //活動時間が経過していたらタイマーを実行する
-        if(mGlyphDataManager.checkTimer != 0) {
+        if(mGlyphDataManager.getCheckTimer() != 0) {
             // The blink is stopped and btn_timer reset first, so values outside the 20 to 23 range
             // below leave the button still and in its normal state.
             checkTimer.cancel()
@@ -798,6 +802,650 @@ class LayerService: Service() {
         }
 
         return binder
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Every lateinit property used below must be set before destroy; reading an unset one
+        // throws UninitializedPropertyAccessException.
+        timer.cancel()
+        extimer.cancel()
+        unregisterReceiver(checkreciever)
+        // In positions 1 and 2 a nonzero mDisplayHide means minview and thumbview are shown
+        // instead of view, so only those two are removed.
+        when (mGlyphDataManager.getDisplayPos()) {
+            1,2 -> {
+                if (mDisplayHide != 0) {
+                    wm.removeView(minview)
+                    wm.removeView(thumbview)
+                    mDisplayHide = 0
+                } else wm.removeView(view)
+            }
+            else -> wm.removeView(view)
+        }
+    }
+
+    /**
+     * True makes the active views VISIBLE, false makes them GONE so they take no layout space; a
+     * null minview or thumbview is skipped.
+     */
+    fun setView(value:Boolean){
+        if (value){
+            when (mGlyphDataManager.getDisplayPos()) {
+                1,2 -> {
+                    if (mDisplayHide != 0 ) {
+                        minview?.visibility = View.VISIBLE
+                        thumbview?.visibility = View.VISIBLE
+                    } else view.visibility = View.VISIBLE
+                }
+                else -> view.visibility = View.VISIBLE
+            }
+        }else{
+            when (mGlyphDataManager.getDisplayPos()) {
+                1,2 -> {
+                    if (mDisplayHide != 0 ) {
+                        minview?.visibility = View.GONE
+                        thumbview?.visibility = View.GONE
+                    } else view.visibility = View.GONE
+                }
+                else -> view.visibility = View.GONE
+            }
+        }
+    }
+
+    // 表示位置が変わった場合にオーバーレイViewを作り直す
+    fun resetView() {
+        // The overlay is rebuilt only when the stored position differs from
+        // mGlyphDataManager.getDisplayPos(), so calling this with no change does nothing.
+        if (mDisplayPos != mGlyphDataManager.getDisplayPos()) {
+            // View削除
+            if (mDisplayPos == 1 || mDisplayPos == 2) {
+                if (mDisplayHide != 0) {
+                    wm.removeView(minview)
+                    wm.removeView(thumbview)
+                    // The new layout always starts expanded, so the collapsed flag is cleared
+                    // along with the removed views.
+                    mDisplayHide = 0
+                } else {
+                    wm.removeView(view)
+                }
+            } else {
+                wm.removeView(view)
+            }
+
+            // 表示位置変更
+            mDisplayPos = mGlyphDataManager.getDisplayPos()
+            // The layouts are inflated without a parent, so their size and position come from
+            // params or thumbparams when they are added.
+            val inflater = LayoutInflater.from(this)
+            when (mDisplayPos) {
+                2 -> {
+                    mDisplayHide = 0
+                    view = inflater.inflate(R.layout.main_right, null) as ViewGroup
+                    minview = inflater.inflate(R.layout.main_min, null) as ViewGroup
+                    thumbview = inflater.inflate(R.layout.thumb_right, null) as ViewGroup
+
+                    val imgViewMods = minview!!.findViewById<ImageView>(R.id.imgViewMods)
+                    layoutsize.mSetLayoutProperty(imgViewMods, LayoutDisplaySize.ViewParts.MainViewVertical)
+                    imgViewMods.setOnClickListener {
+                        // 展開する
+                        wm.removeView(minview)                    // 縮小View削除
+                        wm.removeView(thumbview)                    // サムネイルView削除
+                        // Either the mod icon or the thumbnail restores the full view. Both
+                        // collapsed views are removed first, so none of them stays attached
+                        // alongside view.
+                        wm.addView(view, params)                    // 画面に通常View配置
+                        mDisplayHide = 0
+                    }
+                    val imgViewThumb = thumbview!!.findViewById<ImageView>(R.id.imgViewThumb)
+                    imgViewThumb.setOnClickListener {
+                        // 展開する
+                        wm.removeView(minview)                    // 縮小View削除
+                        wm.removeView(thumbview)                    // サムネイルView削除
+                        wm.addView(view, params)                    // 画面に通常View配置
+                        mDisplayHide = 0
+                    }
+                }
+                1 -> {
+                    mDisplayHide = 0
+                    view = inflater.inflate(R.layout.main_left, null) as ViewGroup
+                    minview = inflater.inflate(R.layout.main_min, null) as ViewGroup
+                    thumbview = inflater.inflate(R.layout.thumb_left, null) as ViewGroup
+
+                    val imgViewMods = minview!!.findViewById<ImageView>(R.id.imgViewMods)
+                    layoutsize.mSetLayoutProperty(imgViewMods, LayoutDisplaySize.ViewParts.MainViewVertical)
+                    imgViewMods.setOnClickListener {
+                        // 展開する
+                        wm.removeView(minview)                    // 縮小View削除
+                        wm.removeView(thumbview)                    // サムネイルView削除
+                        wm.addView(view, params)                    // 画面に通常View配置
+                        mDisplayHide = 0
+                    }
+                    val imgViewThumb = thumbview!!.findViewById<ImageView>(R.id.imgViewThumb)
+                    imgViewThumb.setOnClickListener {
+                        // 展開する
+                        wm.removeView(minview)                    // 縮小View削除
+                        wm.removeView(thumbview)                    // サムネイルView削除
+                        wm.addView(view, params)                    // 画面に通常View配置
+                        mDisplayHide = 0
+                    }
+                }
+                else -> view = inflater.inflate(R.layout.main, null) as ViewGroup
+            }
+            // Listeners are bound to the newly inflated view, because the old view and its
+            // handlers have just been discarded.
+            clickListener()(view)
+
+            when (mDisplayPos) {
+                2 -> {
+                    // Offsets derive from the screen width. For example, with a width of 1080, x =
+                    // 540, y = 135, and the thumbnail y = 135 minus half the vertical main view
+                    // height.
+                    params.x = displaySize.x / 2        // 初期位置
+                    params.y = displaySize.x / 8        // 初期位置
+                    thumbparams.x = displaySize.x / 2        // 初期位置
+                    thumbparams.y = displaySize.x / 8 - layoutsize.mGetHeightMainViewVertical() / 2
+                }
+                1 -> {
+                    // This mirrors position 2 with a negative x. For example, a width of 1080
+                    // gives x = -540.
+                    params.x = (displaySize.x) / 2 * -1        // 初期位置
+                    params.y = displaySize.x / 8        // 初期位置
+                    thumbparams.x = (displaySize.x) / 2 * -1        // 初期位置
+                    thumbparams.y = displaySize.x / 8 - layoutsize.mGetHeightMainViewVertical() / 2
+                }
+                else -> {
+                    // params.x still holds the side offset of a previous left/right layout.
+                    params.x = 0
+                    params.y = (displaySize.y) / 2 * -1        // 初期位置
+                }
+            }
+
+            val imgViewMods = view.findViewById<ImageButton>(R.id.imgViewMods)
+            // mod選択イメージ
+            if (mDisplayPos == 0) {
+                // The mod image is set only on the default layout. The vertical layouts keep the
+                // image from their XML.
+                imgViewMods.setImageBitmap(mGlyphDataManager.getModImage())
+            }
+            layoutsize.mSetLayoutProperty(imgViewMods, LayoutDisplaySize.ViewParts.MainView)
+
+            val imgViewGlyphs = view.findViewById<Button>(R.id.imgViewGlyphs)
+            layoutsize.mSetLayoutProperty(imgViewGlyphs, LayoutDisplaySize.ViewParts.MainView)
+            // グリフ選択イメージ
+            imgViewGlyphs.setBackgroundResource(mGlyphDataManager.getHackRowImage())
+            // グリフ選択文字列
+            imgViewGlyphs.text = mGlyphDataManager.getHackRow().toString()
+
+            // ハック文字数表示
+            when (mDisplayPos) {
+                2 -> {
+                    val lcount = view.findViewById<LinearLayout>(R.id.layout_count)
+                    layoutsize.mSetLayoutProperty(lcount, LayoutDisplaySize.ViewParts.MainTextVertical)
+                    val txtViewCountBase = view.findViewById<VerticalTextView>(R.id.txtViewCountBase)
+                    layoutsize.mSetLayoutProperty(txtViewCountBase, LayoutDisplaySize.ViewParts.MainTextHalfVertical)
+                    txtViewCountBase.setText(getString(R.string.txt_bo1), mVerticalSizeHalf, 1)
+
+                    val txtViewCount = view.findViewById<VerticalTextView>(R.id.txtViewCount)
+                    layoutsize.mSetLayoutProperty(txtViewCount, LayoutDisplaySize.ViewParts.MainTextHalfVertical)
+                    txtViewCount.setText(this.getResources().getString(R.string.txt_bo21) + mGlyphDataManager.getHackCountAfter() + this.getResources().getString(R.string.txt_bo22), mVerticalSizeHalf, 1)
+
+                    // time
+                    val txtViewTimer = view.findViewById<VerticalTextView>(R.id.txtViewTimer)
+                    layoutsize.mSetLayoutProperty(txtViewTimer, LayoutDisplaySize.ViewParts.MainTextVertical)
+                    if (mGlyphDataManager.getGlyphTimePast() != 0L) {
+                        // Integer division splits the value into whole and tenths parts. For
+                        // example, 12345 gives 123, which prints as "012.3". A value of 0 leaves
+                        // the layout's own text unchanged.
+                        val str = String.format("%1$03d.%2$01d", (mGlyphDataManager.getGlyphTimePast() / 100) / 10, (mGlyphDataManager.getGlyphTimePast() / 100) % 10)
+                        txtViewTimer.setText(str, mVerticalSize, 1)
+                    }
+                    // A long press stops both timers and clears the stored time before the display
+                    // is reset to "0", so a pending tick cannot redraw the old value.
+                    txtViewTimer.setOnLongClickListener {
+                        // The flag is cleared before the timers are cancelled, so code that checks
+                        // it sees the measurement as stopped.
+                        mCountFlg = false
+                        timer.cancel()            // 打ち込み時間計測終了
+                        extimer.cancel()
+                        mGlyphDataManager.clearGlyphTime()    // 打ち込み時間初期化
+                        txtViewTimer.setText("0", mVerticalSize, 1)
+                        true
+                    }
+                }
+                1 -> {
+                    val lcount = view.findViewById<LinearLayout>(R.id.layout_count)
+                    layoutsize.mSetLayoutProperty(lcount, LayoutDisplaySize.ViewParts.MainTextVertical)
+                    val txtViewCountBase = view.findViewById<VerticalTextView>(R.id.txtViewCountBase)
+                    layoutsize.mSetLayoutProperty(txtViewCountBase, LayoutDisplaySize.ViewParts.MainTextHalfVertical)
+                    txtViewCountBase.setText(getString(R.string.txt_bo1), mVerticalSizeHalf, 0)
+
+                    val txtViewCount = view.findViewById<VerticalTextView>(R.id.txtViewCount)
+                    layoutsize.mSetLayoutProperty(txtViewCount, LayoutDisplaySize.ViewParts.MainTextHalfVertical)
+                    txtViewCount.setText(this.getResources().getString(R.string.txt_bo21) + mGlyphDataManager.getHackCountAfter() + this.getResources().getString(R.string.txt_bo22), mVerticalSizeHalf, 0)
+
+                    // time
+                    val txtViewTimer = view.findViewById<VerticalTextView>(R.id.txtViewTimer)
+                    layoutsize.mSetLayoutProperty(txtViewTimer, LayoutDisplaySize.ViewParts.MainTextVertical)
+                    if (mGlyphDataManager.getGlyphTimePast() != 0L) {
+                        val str = String.format("%1$03d.%2$01d", (mGlyphDataManager.getGlyphTimePast() / 100) / 10, (mGlyphDataManager.getGlyphTimePast() / 100) % 10)
+                        txtViewTimer.setText(str, mVerticalSize, 0)
+                    }
+                    txtViewTimer.setOnLongClickListener {
+                        mCountFlg = false
+                        timer.cancel()            // 打ち込み時間計測終了
+                        extimer.cancel()
+                        mGlyphDataManager.clearGlyphTime()    // 打ち込み時間初期化
+                        txtViewTimer.setText("0", mVerticalSize, 0)
+                        true
+                    }
+                }
+                else -> {
+                    val txtViewCountBase = view.findViewById<TextView>(R.id.txtViewCountBase)
+                    layoutsize.mSetLayoutProperty(txtViewCountBase, LayoutDisplaySize.ViewParts.MainTexTHalf)
+                    val txtViewCount = view.findViewById<TextView>(R.id.txtViewCount)
+                    layoutsize.mSetLayoutProperty(txtViewCount, LayoutDisplaySize.ViewParts.MainTexTHalf)
+                    txtViewCount.text = this.getResources().getString(R.string.txt_bo21) + mGlyphDataManager.getHackCountAfter() + this.getResources().getString(R.string.txt_bo22)
+
+                    // 時計表示
+                    val txtViewTimer = view.findViewById<TextView>(R.id.txtViewTimer)
+                    layoutsize.mSetLayoutProperty(txtViewTimer, LayoutDisplaySize.ViewParts.MainText)
+                    if (mGlyphDataManager.getGlyphTimePast() != 0L) {
+                        val str = String.format("%1$03d.%2$01d", (mGlyphDataManager.getGlyphTimePast() / 100) / 10, (mGlyphDataManager.getGlyphTimePast() / 100) % 10)
+                        txtViewTimer.text = str
+                    }
+                    txtViewTimer.setOnLongClickListener {
+                        mCountFlg = false
+                        timer.cancel()            // 打ち込み時間計測終了
+                        extimer.cancel()
+                        mGlyphDataManager.clearGlyphTime()    // 打ち込み時間初期化
+                        txtViewTimer.text = "0"
+                        true
+                    }
+                }
+            }
+
+            val btn_timer = view.findViewById<Button>(R.id.btn_timer)
+            layoutsize.mSetLayoutProperty(btn_timer, LayoutDisplaySize.ViewParts.MainView)
+
+            val btn_glyph = view.findViewById<Button>(R.id.btn_glyph)
+            layoutsize.mSetLayoutProperty(btn_glyph, LayoutDisplaySize.ViewParts.MainView)
+
+            // サービスに表示する
+            wm.addView(view, params)
+        }
+    }
+
+    /**
+     * Call only after view and mGlyphDataManager are initialized, or lateinit access throws
+     * UninitializedPropertyAccessException.
+     */
+    fun setMods() {
+        place@ run {
+            // 選択されたGLYPHの画像設定
+            val imgbtnGlyph = view.findViewById<Button>(R.id.imgViewGlyphs)
+            imgbtnGlyph.setBackgroundResource(mGlyphDataManager.getHackRowImage())
+            imgbtnGlyph.text = mGlyphDataManager.getHackRow().toString()
+
+            // 設定された位置番号とmodのカウント画像をセット
+            when (mGlyphDataManager.getDisplayPos()) {
+                1 -> {
+                    // 横位置
+                    val txtCount = view.findViewById<VerticalTextView>(R.id.txtViewCount)
+                    // Positions 1 and 2 differ only in the last argument, 0 here and 1 below.
+                    txtCount.setText(
+                        this@LayerService.resources.getString(R.string.txt_bo21) + mGlyphDataManager.getHackCountAfter().toString() + this@LayerService.resources.getString(
+                            R.string.txt_bo22
+                        ), mVerticalSizeHalf, 0
+                    )
+                }
+                2 -> {
+                    // 縦位置
+                    val txtCount = view.findViewById<VerticalTextView>(R.id.txtViewCount)
+                    txtCount.setText(
+                        this@LayerService.resources.getString(R.string.txt_bo21) + mGlyphDataManager.getHackCountAfter().toString() + this@LayerService.resources.getString(
+                            R.string.txt_bo22
+                        ), mVerticalSizeHalf, 1
+                    )
+                }
+                else -> {
+                    // Any other position reads the same id as a plain TextView; the count is
+                    // wrapped by txt_bo21 and txt_bo22.
+                    val txtCount = view.findViewById<TextView>(R.id.txtViewCount)
+                    txtCount.text =
+                        this@LayerService.resources.getString(R.string.txt_bo21) + mGlyphDataManager.getHackCountAfter().toString() + this@LayerService.resources.getString(
+                            R.string.txt_bo22
+                        )
+
+                    // modイメージボタン画像
+                    val imgMods = view.findViewById<ImageButton>(R.id.imgViewMods)
+                    // The mod image is set only in this branch, so for display positions 1 and 2
+                    // imgViewMods keeps its previous image.
+                    imgMods.setImageBitmap(mGlyphDataManager.getModImage())
+                }
+            }
+        }
+    }
+
+    // Sets up the click and long-click handlers of the overlay's views
+    private fun clickListener(): (View) -> Unit = {view ->
+        view.setOnLongClickListener { false }
+        var strcount : String = ""
+        when (mGlyphDataManager.getDisplayPos()) {
+            // Modes 1 and 2 use VerticalTextView. Mode 1 passes 0 and mode 2 passes 1 as the last
+            // argument, and the count text uses half the vertical size.
+            1 -> {
+                val text: VerticalTextView = view.findViewById(R.id.txtViewCount)
+                text.setOnClickListener {
+                    mGlyphDataManager.downHackCount()
+                    strcount = view.getResources().getString(R.string.txt_bo21) +
+                            mGlyphDataManager.getHackCountAfter() +
+                            view.getResources().getString(R.string.txt_bo22)
+                    text.setText(strcount, mVerticalSizeHalf, 0)
+                }
+                text.setOnLongClickListener {
+                    mGlyphDataManager.clearHackCount()
+                    strcount = view.getResources().getString(R.string.txt_bo21) +
+                            mGlyphDataManager.getHackCountAfter() +
+                            view.getResources().getString(R.string.txt_bo22)
+                    text.setText(strcount, mVerticalSizeHalf, 0)
+                    // Returning true keeps a clear from also running the click's decrement.
+                    true
+                }
+            }
+            2 -> {
+                val text: VerticalTextView = view.findViewById(R.id.txtViewCount)
+                text.setOnClickListener {
+                    mGlyphDataManager.downHackCount()
+                    strcount = view.getResources().getString(R.string.txt_bo21) +
+                            mGlyphDataManager.getHackCountAfter() +
+                            view.getResources().getString(R.string.txt_bo22)
+                    text.setText(strcount, mVerticalSizeHalf, 1)
+                }
+                text.setOnLongClickListener {
+                    mGlyphDataManager.clearHackCount()
+                    strcount = view.getResources().getString(R.string.txt_bo21) +
+                            mGlyphDataManager.getHackCountAfter() +
+                            view.getResources().getString(R.string.txt_bo22)
+                    text.setText(strcount, mVerticalSizeHalf, 1)
+                    true
+                }
+            }
+            else -> {
+                val text: TextView = view.findViewById(R.id.txtViewCount)
+                text.setOnClickListener {
+                    mGlyphDataManager.downHackCount()
+                    strcount = view.getResources().getString(R.string.txt_bo21) +
+                            mGlyphDataManager.getHackCountAfter() +
+                            view.getResources().getString(R.string.txt_bo22)
+                    text.setText(strcount)
+                }
+                text.setOnLongClickListener {
+                    mGlyphDataManager.clearHackCount()
+                    strcount = view.getResources().getString(R.string.txt_bo21) +
+                            mGlyphDataManager.getHackCountAfter() +
+                            view.getResources().getString(R.string.txt_bo22)
+                    text.setText(strcount)
+                    true
+                }
+            }
+        }
+
+        //ActiveBarモード変更
+        val modimg: ImageButton = view.findViewById(R.id.imgViewMods)
+        modimg.setOnClickListener {
+            when (mGlyphDataManager.getDisplayPos()) {
+                1, 2 -> {
+                    // 縦表示中は最小化のみ
+                    wm.removeView(this.view)
+                    //パネル表示
+                    wm.addView(minview, params)
+                    wm.addView(thumbview, thumbparams)
+                    //表示状態設定
+                    mDisplayHide = 1
+                }
+                else -> {
+                    // setPackage limits this broadcast to receivers inside this app.
+                    val stopIntent = Intent()
+                    stopIntent.action = "GLYPH_HACKER_CHANGE_MODS"
+                    stopIntent.setPackage(this.getBaseContext().packageName)
+                    this.sendBroadcast(stopIntent)
+                }
+            }
+        }
+        modimg.setOnLongClickListener {
+            when (mGlyphDataManager.getDisplayPos()) {
+                // The long press does nothing in vertical modes but still returns true, so the
+                // click handler does not fire as well.
+                1, 2 -> { }
+                else -> {
+                    mGlyphDataManager.clearMod()
+                    modimg.setImageBitmap(mGlyphDataManager.getModImage())
+                    strcount = view.getResources().getString(R.string.txt_bo21) +
+                            mGlyphDataManager.getHackCountAfter() +
+                            view.getResources().getString(R.string.txt_bo22)
+                    // A plain TextView lookup is valid here only because this branch excludes the
+                    // vertical modes 1 and 2.
+                    val text: TextView = view.findViewById(R.id.txtViewCount)
+                    text.setText(strcount)
+                }
+            }
+            true
+        }
+
+        val spimg: Button = view.findViewById(R.id.imgViewGlyphs)
+        spimg.setOnClickListener {
+            val stopIntent = Intent()
+            stopIntent.action = "GLYPH_HACKER_CHANGE_MODS"
+            stopIntent.setPackage(this.getBaseContext().packageName)
+            this.sendBroadcast(stopIntent)
+        }
+        spimg.setOnLongClickListener {
+            // After the portal level is cleared, the background and row text are read back so the
+            // button shows the reset state.
+            mGlyphDataManager.clearPortalLevel()
+            spimg.setBackgroundResource(mGlyphDataManager.getHackRowImage())
+            spimg.setText(mGlyphDataManager.getHackRow().toString())
+            true
+        }
+
+        //タイマースタート
+        val btn_timer: Button = view.findViewById(R.id.btn_timer)
+        btn_timer.setOnClickListener {
+            // Taps alternate between start and stop. Stop cancels both timers, whichever one was
+            // started.
+            if ( mCountFlg ) {
+                mCountFlg = false
+                timer.cancel()
+                extimer.cancel()
+            } else {
+                mCountFlg = true
+                //クールダウン計測開始
+                mGlyphDataManager.setCheckTimerDate()
+                //クールダウンサービススタート
+                if (mGlyphDataManager.getCheckTimer() != 0) {
+                    // While cooldown checking is enabled, the in-overlay checkTimer is stopped and
+                    // the periodic CheckWork takes over.
+                    checkTimer.cancel()
+                    btn_timer.setBackgroundResource(R.drawable.buttonround)
+                    //タイマーをCheckWorkに渡す
+                    val workRequest =
+                            PeriodicWorkRequest.Builder(CheckWork::class.java, 1, TimeUnit.HOURS)
+                                    .build()
+                    // A unique name with REPLACE means starting again replaces the scheduled
+                    // cooldown check instead of adding a second one.
+                    WorkManager.getInstance(this.getApplicationContext()).enqueueUniquePeriodicWork(
+                            this.getString(R.string.app_name),
+                            ExistingPeriodicWorkPolicy.REPLACE,
+                            workRequest)
+                }
+                // A glyph time of exactly zero is the only case that triggers the alert and the
+                // count update.
+                if (mGlyphDataManager.getGlyphTimePast() == 0.toLong()) {
+                    // This reads the count before setHackCount below updates it, so the burn-out
+                    // alert depends on the value from before this tap.
+                    if (mGlyphDataManager.getHackCountAfter() == 1) {
+                        if ( mGlyphDataManager.getVibration() == 0) {
+                            val vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+                            // The pattern starts at once, then runs 300 ms on, 200 ms off and 300
+                            // ms on, about 800 ms in all. An index of -1 means it does not repeat.
+                            val pattern = longArrayOf(0, 300, 200, 300)
+                            // VibrationEffect exists only from API 26. Older devices use the
+                            // long-array overload.
+                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                                val vibe: VibrationEffect = VibrationEffect.createWaveform(pattern, -1)
+                                vibrator.vibrate(vibe)
+                            } else {
+                                vibrator.vibrate(pattern,-1)
+                            }
+                        }
+                        when (mGlyphDataManager.getDisplayPos()) {
+                            1 -> {
+                                val inflater = getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                                val popupView = inflater.inflate(R.layout.popup_toast_vertical, null)
+                                // A new PopupWindow is created on every alert. Reading
+                                // InputWindowToast before the first alert throws, because it is
+                                // lateinit.
+                                InputWindowToast = PopupWindow(this.getBaseContext())
+                                InputWindowToast.contentView = popupView
+                                txtuplineVertical = popupView.findViewById(R.id.txtViewUpLine)
+                                layoutsize.mSetLayoutProperty(txtuplineVertical, LayoutDisplaySize.ViewParts.PopupToastVertical)
+                                txtdownlineVertical = popupView.findViewById(R.id.txtViewDownLine)
+                                layoutsize.mSetLayoutProperty(txtdownlineVertical, LayoutDisplaySize.ViewParts.PopupToastVertical)
+                                // Being focusable and outside-touchable lets a touch outside the
+                                // popup dismiss it.
+                                InputWindowToast.isOutsideTouchable = true
+                                InputWindowToast.isFocusable = true
+                                // In display mode 1 the down line gets Attention and the up line
+                                // gets BurnOut. Mode 2 and the horizontal layout put them the
+                                // other way round.
+                                txtdownlineVertical.setText(mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.Attention), 0)
+                                txtuplineVertical.setText(mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.BurnOut), 0)
+                            }
+                            2 -> {
+                                val inflater = getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                                val popupView = inflater.inflate(R.layout.popup_toast_vertical, null)
+                                InputWindowToast = PopupWindow(this.getBaseContext())
+                                InputWindowToast.contentView = popupView
+                                txtuplineVertical = popupView.findViewById(R.id.txtViewUpLine)
+                                layoutsize.mSetLayoutProperty(txtuplineVertical, LayoutDisplaySize.ViewParts.PopupToastVertical)
+                                txtdownlineVertical = popupView.findViewById(R.id.txtViewDownLine)
+                                layoutsize.mSetLayoutProperty(txtdownlineVertical, LayoutDisplaySize.ViewParts.PopupToastVertical)
+                                InputWindowToast.isOutsideTouchable = true
+                                InputWindowToast.isFocusable = true
+                                txtuplineVertical.setText(mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.Attention), 1)
+                                txtdownlineVertical.setText(mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.BurnOut), 1)
+                            }
+                            else -> {
+                                val inflater = getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+                                val popupView = inflater.inflate(R.layout.popup_toast, null)
+                                InputWindowToast = PopupWindow(this.getBaseContext())
+                                InputWindowToast.contentView = popupView
+                                txtupline = popupView.findViewById(R.id.txtViewUpLine)
+                                layoutsize.mSetLayoutProperty(txtupline, LayoutDisplaySize.ViewParts.PopupToast)
+                                txtdownline = popupView.findViewById(R.id.txtViewDownLine)
+                                layoutsize.mSetLayoutProperty(txtdownline, LayoutDisplaySize.ViewParts.PopupToast)
+                                InputWindowToast.isOutsideTouchable = true
+                                InputWindowToast.isFocusable = true
+                                txtupline.setText(mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.Attention))
+                                txtdownline.setText(mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.BurnOut))
+                            }
+                        }
+                        if ( mGlyphDataManager.getBurnTimer() != 0) {
+                            mGlyphDataManager.setBurnTimerDate()
+                            val workRequest =
+                                    PeriodicWorkRequest.Builder(BurnWork::class.java, 1, TimeUnit.HOURS)
+                                            .build()
+                            // This uses a different unique name from the cooldown work, so the
+                            // burn check and cooldown check never replace each other.
+                            WorkManager.getInstance(this.getApplicationContext()).enqueueUniquePeriodicWork(
+                                    this.getString(R.string.app_burn),
+                                    ExistingPeriodicWorkPolicy.REPLACE,
+                                    workRequest)
+                        }
+
+                        // The popup is anchored to this.view, so it only shows while the main
+                        // overlay is attached. It is built and shown only on a start tap where no
+                        // glyph time has passed and the count after hacking is 1.
+                        InputWindowToast.showAtLocation(this.view, Gravity.CENTER, 0, 0)
+                        // The burn popup timer is started only after the popup has been shown.
+                        val BurnTimer = PopupDismissTimer(this)
+                        BurnTimer.start()
+                    }
+
+                    // The hack count is updated only when no glyph time has passed. The alert
+                    // check above must stay before this call.
+                    mGlyphDataManager.setHackCount()
+                    strcount = view.getResources().getString(R.string.txt_bo21) +
+                            mGlyphDataManager.getHackCountAfter() +
+                            view.getResources().getString(R.string.txt_bo22)
+                    when (mGlyphDataManager.getDisplayPos()) {
+                        1 -> {
+                            val text: VerticalTextView = view.findViewById(R.id.txtViewCount)
+                            text.setText(strcount, mVerticalSizeHalf, 0)
+
+                        }
+                        2 -> {
+                            val text: VerticalTextView = view.findViewById(R.id.txtViewCount)
+                            text.setText(strcount, mVerticalSizeHalf, 1)
+                        }
+                        else -> {
+                            val text: TextView = view.findViewById(R.id.txtViewCount)
+                            text.setText(strcount)
+                        }
+                    }
+                }
+                // getSetHackTime of 0 selects timer, and any other value selects extimer. Only the
+                // selected timer is started, but stop cancels both.
+                if ( mGlyphDataManager.getSetHackTime() == 0 ) {
+                    timer.start()
+                } else {
+                    extimer.start()
+                }
+            }
+        }
+        btn_timer.setOnLongClickListener {
+            val intent = Intent()
+            intent.action = "GLYPH_HACKER_CHANGE_PASSCODE"
+            intent.setPackage(this.getBaseContext().getPackageName())
+            this.sendBroadcast(intent)
+            true
+        }
+
+        //リストア
+        val btn_glyph: Button = view.findViewById(R.id.btn_glyph)
+        btn_glyph.setOnClickListener {
+            // Both timers are cancelled before the glyph time is cleared, so no tick can write an
+            // old value after the reset.
+            timer.cancel()
+            extimer.cancel()
+            mGlyphDataManager.clearGlyphTime()
+            mGlyphDataManager.initialGlyphTraceData()
+            when (mGlyphDataManager.getDisplayPos()) {
+                1 -> {
+                    val text: VerticalTextView = this.view.findViewById<VerticalTextView>(R.id.txtViewTimer)
+                    // The timer text is reset with the full vertical size, unlike the count text,
+                    // which uses half.
+                    text.setText("0", mVerticalSize, 0)
+                }
+                2 -> {
+                    val text: VerticalTextView = this.view.findViewById<VerticalTextView>(R.id.txtViewTimer)
+                    text.setText("0", mVerticalSize, 1)
+                }
+                else -> {
+                    val text: TextView = this.view.findViewById<TextView>(R.id.txtViewTimer)
+                    text.setText("0")
+                }
+            }
+
+            // Other parts of the app are told through a broadcast limited to this package that the
+            // glyph state was restored.
+            val stopIntent = Intent()
+            stopIntent.action = "GLYPH_HACKER_CHANGE_GLYPH"
+            stopIntent.setPackage(this.getBaseContext().packageName)
+            this.sendBroadcast(stopIntent)
+
+        }
     }
 
     /**

@@ -101,7 +101,7 @@ class LayerServiceMods : Service(){
         inputWindow.isFocusable = true
 
         // 背景の透過度 -> 取得＆変更
-        var transmit = mGlyphDataManager.transmitMod
+        var transmit = mGlyphDataManager.getTransmitMod()
         val layout_mods = view.findViewById<ConstraintLayout>(R.id.layout_mods)
         // Background alpha falls as the saved value rises: 159 - transmit. A value of 0 gives
         // alpha 159, and a value of 59 gives alpha 100.
@@ -130,7 +130,7 @@ class LayerServiceMods : Service(){
                 transmit = p1
                 // Every step of the bar is saved at once, so no separate save is needed when the
                 // overlay closes.
-                mGlyphDataManager.transmitMod = transmit
+                mGlyphDataManager.setTransmitMod(transmit)
 
                 layout_mods.setBackgroundColor(Color.argb(defaultTransmit - transmit, 255, 255, 255))
             }
@@ -161,7 +161,7 @@ class LayerServiceMods : Service(){
             // Position 0 clears the chip. The empty image is set directly instead of reading it
             // back through getModImage.
             mGlyphDataManager.setMod(1, 0)
-            imgViewMod1.setImageBitmap(mGlyphDataManager.emptyImage)
+            imgViewMod1.setImageBitmap(mGlyphDataManager.getEmptyImage())
             // Returning true consumes the long press, so the click listener does not also open the
             // selection window.
             true
@@ -182,7 +182,7 @@ class LayerServiceMods : Service(){
         imgViewMod2.setOnLongClickListener()
         {
             mGlyphDataManager.setMod(2, 0)
-            imgViewMod2.setImageBitmap(mGlyphDataManager.emptyImage)
+            imgViewMod2.setImageBitmap(mGlyphDataManager.getEmptyImage())
             true
         }
 
@@ -201,7 +201,7 @@ class LayerServiceMods : Service(){
         imgViewMod3.setOnLongClickListener()
         {
             mGlyphDataManager.setMod(3, 0)
-            imgViewMod3.setImageBitmap(mGlyphDataManager.emptyImage)
+            imgViewMod3.setImageBitmap(mGlyphDataManager.getEmptyImage())
             true
         }
 
@@ -220,7 +220,7 @@ class LayerServiceMods : Service(){
         imgViewMod4.setOnLongClickListener()
         {
             mGlyphDataManager.setMod(4, 0)
-            imgViewMod4.setImageBitmap(mGlyphDataManager.emptyImage)
+            imgViewMod4.setImageBitmap(mGlyphDataManager.getEmptyImage())
             true
         }
 
@@ -397,20 +397,20 @@ class LayerServiceMods : Service(){
         val spinner = view.findViewById<Spinner>(R.id.spinner_level)
         spinner.adapter = adapter
         // 現在のレベルをSpinnerの選択肢に表示
-        spinner.setSelection(spinnerItems.size - mGlyphDataManager.portalLevel)
+        spinner.setSelection(spinnerItems.size - mGlyphDataManager.getPortalLevel())
         // リスナーを設定
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // Android can also call this once for the initial selection made above. That writes
             // back the same level.
             override fun onItemSelected(
                 parent: AdapterView<*>,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             )
             {
                 // アイテムがクリックされた時に呼ばれる
-                mGlyphDataManager.portalLevel = spinnerItems[position].toInt()
+                mGlyphDataManager.setPortalLevel(spinnerItems[position].toInt())
             }
             override fun onNothingSelected(parent: AdapterView<*>) {
             }
@@ -421,7 +421,7 @@ class LayerServiceMods : Service(){
         // データを取得→設定されていればチェックタイマーをセット
         val txtViewTxtCheckTimer = view.findViewById<TextView>(R.id.txtViewTxtCheckTimer)
         mWindow.mSetLayoutProperty(txtViewTxtCheckTimer, LayoutDisplaySize.ViewParts.SetCheckText)
-        val timerDate = mGlyphDataManager.checkTimerDate
+        val timerDate = mGlyphDataManager.getCheckTimerDate()
         // When no timer is set, the text keeps its layout default.
         if(timerDate != null)
             txtViewTxtCheckTimer.text = DateFormat.format(getString(R.string.txt_format_date), timerDate)

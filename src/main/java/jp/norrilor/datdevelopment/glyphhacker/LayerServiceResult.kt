@@ -80,7 +80,7 @@ class LayerServiceResult : Service() {
         val manager = application as GlyphDataManager
 
         // 学習チェック
-        mLearning = manager.glyphLearning
+        mLearning = manager.getGlyphLearning()
 
         // グリフの位置推定計算
         manager.initialGlyphInfer()
@@ -91,9 +91,9 @@ class LayerServiceResult : Service() {
         }
 
         //グリフの位置推定結果
-        mGlyphInfer = manager.glyphInfer
-        mGlyphInferSequence = manager.glyphInferSequence
-        mGlyphInferSequence2 = manager.glyphInferSequence2
+        mGlyphInfer = manager.getGlyphInfer()
+        mGlyphInferSequence = manager.getGlyphInferSequence()
+        mGlyphInferSequence2 = manager.getGlyphInferSequence2()
 
         // オーバーレイ
         // Android O 以降は TYPE_SYSTEM_ALERT のかわりに TYPE_APPLICATION_OVERLAY を設定する
@@ -178,11 +178,11 @@ class LayerServiceResult : Service() {
         var loopCounter = 1
         do {
             // グリフイメージの取得
-            val bmp = if (loopCounter <= manager.hackRow) {
+            val bmp = if (loopCounter <= manager.getHackRow()) {
                 manager.getGlyph(loopCounter) ?: manager.getGlyphNoData(loopCounter)
             }
             else {
-                manager.glyphEmpty
+                manager.getGlyphEmpty()
             }
 
             // リサイズ
@@ -247,7 +247,7 @@ class LayerServiceResult : Service() {
         // Separator n is visible only when hackRow > n. INVISIBLE rather than GONE keeps each
         // separator's space, so the row width stays the same for every count. A hackRow of 0, or
         // of 5 and more, falls into the else branch and shows all four.
-        when (manager.hackRow) {
+        when (manager.getHackRow()) {
             1 -> {
                 separator1.visibility = View.INVISIBLE
                 separator2.visibility = View.INVISIBLE
@@ -289,7 +289,7 @@ class LayerServiceResult : Service() {
         // inferred and only mGlyphInferSequence2 present gives 1 + 4 = 5.
         if (mLearning != 0) {
             flag = 1
-            for (i in 1..manager.hackRow) {
+            for (i in 1..manager.getHackRow()) {
                 when (i) {
                     1 -> if (mGlyphInfer.glyph1.glyphno == 0) flag = 0
                     2 -> if (mGlyphInfer.glyph2.glyphno == 0) flag = 0
