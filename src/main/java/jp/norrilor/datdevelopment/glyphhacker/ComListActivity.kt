@@ -351,13 +351,13 @@ class ComListActivity : AppCompatActivity() {
                     }
                     //データ送信
                     val sdatapkg = wfmng.SendDeque() //送信データを送信
-                    if( sdatapkg.getIpadr() != "" ){
+                    if( sdatapkg.ipadr != "" ){
                         //送信の場合
                         val intent = Intent(getBaseContext(), WiFiDirectService::class.java)
                         intent.action = ACTION_SEND_MESSAGE
-                        intent.putExtra(EXTRAS_GROUP_OWNER_ADDRESS, sdatapkg.getIpadr())
-                        intent.putExtra(EXTRAS_GROUP_OWNER_PORT, sdatapkg.getPort())
-                        intent.putExtra(SyncSendMessage, sdatapkg.getMsg() )
+                        intent.putExtra(EXTRAS_GROUP_OWNER_ADDRESS, sdatapkg.ipadr)
+                        intent.putExtra(EXTRAS_GROUP_OWNER_PORT, sdatapkg.port)
+                        intent.putExtra(SyncSendMessage, sdatapkg.msg )
                         startService(intent)
                     }
                 }

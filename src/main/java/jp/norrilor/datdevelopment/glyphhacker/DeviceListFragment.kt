@@ -63,7 +63,7 @@ class DeviceListFragment : ListFragment(), WifiP2pManager.PeerListListener {
         (activity as DeviceActionListener).showDetails(device)
     }
 
-    fun updateThisDevice(device: WifiP2pDevice) {
+    fun updateThisDevice(device: WifiP2pDevice?) {
         (activity as DeviceActionListener).showMyModel(device)
         wfmng!!.setmydevice(device)
     }
@@ -105,15 +105,15 @@ class DeviceListFragment : ListFragment(), WifiP2pManager.PeerListListener {
     interface DeviceActionListener {
         fun cancelDisconnect()
 
-        fun connect(config: WifiP2pConfig)
+        fun connect(config: WifiP2pConfig?)
 
         fun disconnect()
 
-        fun showDetails(device: WifiP2pDevice)
+        fun showDetails(device: WifiP2pDevice?)
 
         fun showList()
 
-        fun showMyModel(device: WifiP2pDevice)
+        fun showMyModel(device: WifiP2pDevice?)
     }
 
     private class WiFiPeerListAdapter(context: Context, textViewResourceId: Int,
