@@ -121,11 +121,11 @@ class MainActivity : AppCompatActivity() {
         }
 
         val glyphData = application as GlyphDataManager
-        glyphData.initialVal
+        glyphData.getInitialVal()
         // Stored so glyphData.showMode matches mShowMode. Every show or hide change below updates
         // both.
-        glyphData.showMode = mShowMode
-        mCodeShare = glyphData.codeSharing
+        glyphData.setShowMode(mShowMode)
+        mCodeShare = glyphData.getCodeSharing()
         // Location is requested only when code sharing is on. If the user refuses,
         // onRequestPermissionsResult turns sharing off instead of asking again.
         if(mCodeShare!=0) {
@@ -402,7 +402,7 @@ class MainActivity : AppCompatActivity() {
                         when(mLayerMode){
                             LayerMode.default -> {
                                 mShowMode = ShowMode.show.mode
-                                glyphData.showMode = mShowMode
+                                glyphData.setShowMode(mShowMode)
                                 NotificationManagerCompat.from(baseContext).cancel(notificationID)
                                 if(mBound){
                                     mService.setView(true)
@@ -418,7 +418,7 @@ class MainActivity : AppCompatActivity() {
                         when(mLayerMode){
                             LayerMode.default -> {
                                 mShowMode = ShowMode.hide.mode
-                                glyphData.showMode = mShowMode
+                                glyphData.setShowMode(mShowMode)
                                 NotificationManagerCompat.from(baseContext).cancel(notificationID)
                                 if(mBound){
                                     mService.setView(false)
@@ -433,12 +433,12 @@ class MainActivity : AppCompatActivity() {
                         // With auto-hide on, a system dialog close event hides the layer, but only
                         // in default mode and only if it is not already hidden. That way the
                         // notification is not reposted on every event.
-                        if(glyphData.autoHide != 0) {
+                        if(glyphData.getAutoHide() != 0) {
                             when (mLayerMode) {
                                 LayerMode.default -> {
                                     if (!(mShowMode == ShowMode.hide.mode)) {
                                         mShowMode = ShowMode.hide.mode
-                                        glyphData.showMode = mShowMode
+                                        glyphData.setShowMode(mShowMode)
                                         NotificationManagerCompat.from(baseContext)
                                             .cancel(notificationID)
                                         if (mBound) {
@@ -455,7 +455,7 @@ class MainActivity : AppCompatActivity() {
                     "GLYPH_HACKER_FINISH" -> {
                         // When link activation is on, loading state is reset before the task is
                         // removed.
-                        if(glyphData.linkActivation != 0){
+                        if(glyphData.getLinkActivation() != 0){
                             glyphData.initLoading()
                         }
                         finishAndRemoveTask()
@@ -612,7 +612,7 @@ class MainActivity : AppCompatActivity() {
 
             // Local-binder cast, so the service must run in this process.
             val binder = service as LayerService.LocalBinder
-            mService = binder.getService()
+            mService = binder.service
             mBound = true
         }
 

@@ -126,7 +126,7 @@ class PasscodeListActivity : AppCompatActivity() {
         //リスト件数表示
         passnum = mGlyphDM.getComListNum()
         // Shown as count over maximum, so 3 stored entries with a maximum of 50 read "3/50".
-        strpassnum = passnum.toString() + "/" + mGlyphDM. mComList_MaxNum
+        strpassnum = passnum.toString() + "/" + mGlyphDM.getMComList_MaxNum()
         txtViewListNum.text = strpassnum
 
         //タイトル
@@ -261,13 +261,13 @@ class PasscodeListActivity : AppCompatActivity() {
             val newLstStr: String = when (listno) {
                 1 -> {
                     listAdapter.setComList(mGlyphDM.getComList())
-                    mGlyphDM.getComListNum().toString() + "/" + mGlyphDM.mComList_MaxNum
+                    mGlyphDM.getComListNum().toString() + "/" + mGlyphDM.getMComList_MaxNum()
                 }
                 2 -> {
-                    "0/" + mGlyphDM.mUsedList_MaxNum
+                    "0/" + mGlyphDM.getMUsedList_MaxNum()
                 }
                 3 -> {
-                    "0/" + mGlyphDM.mInvalidList_MaxNum
+                    "0/" + mGlyphDM.getMInvalidList_MaxNum()
                 }
                 else -> ""
             }
@@ -327,7 +327,7 @@ class PasscodeListActivity : AppCompatActivity() {
             helper[0]?.attachToRecyclerView(listView)
             // Recompute passnum for this list so the delete button knows whether it is empty.
             passnum = mGlyphDM.getComListNum()
-            strpassnum = passnum.toString() + "/" + mGlyphDM. mComList_MaxNum
+            strpassnum = passnum.toString() + "/" + mGlyphDM.getMComList_MaxNum()
             txtViewListNum.text = strpassnum
     }
 
@@ -353,7 +353,7 @@ class PasscodeListActivity : AppCompatActivity() {
             helper[0] = ItemTouchHelper(UsedListTouchCallback(this, mLayoutDS, mGlyphDM, listAdapter, txtViewListNum))
             helper[0]?.attachToRecyclerView(listView)
             passnum = mGlyphDM.getUsedListNum()
-            strpassnum = passnum.toString() + "/" + mGlyphDM. mUsedList_MaxNum
+            strpassnum = passnum.toString() + "/" + mGlyphDM.getMUsedList_MaxNum()
             txtViewListNum.text = strpassnum
     }
 
@@ -379,7 +379,7 @@ class PasscodeListActivity : AppCompatActivity() {
             helper[0] = ItemTouchHelper(InvalidListTouchCallback(this, mLayoutDS, mGlyphDM, listAdapter, txtViewListNum))
             helper[0]?.attachToRecyclerView(listView)
             passnum = mGlyphDM.getInvalidListNum()
-            strpassnum = passnum.toString() + "/" + mGlyphDM. mInvalidList_MaxNum
+            strpassnum = passnum.toString() + "/" + mGlyphDM.getMInvalidList_MaxNum()
             txtViewListNum.text = strpassnum
     }
 
