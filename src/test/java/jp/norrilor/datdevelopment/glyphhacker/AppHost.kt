@@ -1,0 +1,275 @@
+package jp.norrilor.datdevelopment.glyphhacker
+
+import android.Manifest
+import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.EditText
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.io.File
+import java.time.Duration
+
+/**
+ * Plays Android's part around the app under Robolectric, and no more: launches MainActivity as the
+ * launcher does, answers its permission requests as the user would (allowed), creates, starts,
+ * binds and stops the app's services and starts and finishes its activities when the app asks,
+ * delivers broadcasts and advances the clock. The start command ([Start]) and the tests share it.
+ */
+class AppHost(private val allow: Boolean = true) {
+    val app: GlyphDataManager = RuntimeEnvironment.getApplication() as GlyphDataManager
+    private val shadowApp = shadowOf(app)
+    val activities = mutableListOf<ActivityController<out Activity>>()
+    val services = linkedMapOf<String, ServiceController<out Service>>()
+    private var layer: ServiceController<LayerService>? = null
+    private var layerBound = false
+    /** Intents for other apps' screens that the app started, oldest first. */
+    val external = mutableListOf<Intent>()
+    /** The bar's service while it is bound. */
+    val layerService: LayerService get() = layer!!.get()
+    private val answered = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>())
+
+    init {
+        TestWorkManager.init(app)
+        prepareLayer()
+    }
+
+    /** LayerService runs in the app's process: whoever binds it next gets its LocalBinder. */
+    private fun prepareLayer() {
+        val intent = Intent(app, LayerService::class.java)
+        val controller = Robolectric.buildService(LayerService::class.java, intent)
+        layer = controller
+        shadowApp.setComponentNameAndServiceForBindServiceForIntent(
+            intent, ComponentName(app, LayerService::class.java), controller.get().LocalBinder())
+    }
+
+    /** The user taps the app's icon. */
+    fun launch(extras: Intent.() -> Unit = {}): MainActivity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(app, MainActivity::class.java).apply(extras)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        activities += main
+        settle()
+        return main.get()
+    }
+
+    /** Runs what is due on the main thread, then does what the app asked of the system, until nothing is left. */
+    fun settle() {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (!step()) return
+        }
+    }
+
+    /** Advances the clock by [seconds], running timers on the way. */
+    fun wait(seconds: Double) {
+        val end = SystemClock.uptimeMillis() + (seconds * 1000).toLong()
+        while (SystemClock.uptimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(100L, end - SystemClock.uptimeMillis())))
+            settle()
+        }
+    }
+
+    private fun step(): Boolean {
+        var changed = answerPermissions()
+        val connections = shadowApp.boundServiceConnections.size - shadowApp.unboundServiceConnections.size
+        if (!layerBound && connections > 0) {
+            layer!!.create().bind()
+            layerBound = true
+            changed = true
+        } else if (layerBound && connections == 0) {
+            layer!!.unbind().destroy()
+            layerBound = false
+            prepareLayer()
+            changed = true
+        }
+        while (true) {
+            val intent = shadowApp.nextStartedService ?: break
+            val name = intent.component!!.className
+            // Robolectric lists a bindService among the started ones too: the binding above serves it
+            if (name == LayerService::class.java.name) continue
+            val controller = services.getOrPut(name) {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create()
+            }
+            controller.withIntent(intent).startCommand(0, 1)
+            changed = true
+        }
+        while (true) {
+            val intent = shadowApp.nextStoppedService ?: break
+            services.remove(intent.component!!.className)?.destroy()
+            changed = true
+        }
+        for ((name, controller) in services.entries.toList()) {
+            if (shadowOf(controller.get()).isStoppedBySelf) {
+                services.remove(name)
+                controller.destroy()
+                changed = true
+            }
+        }
+        while (true) {
+            val intent = shadowApp.nextStartedActivity ?: break
+            changed = true
+            // other apps' screens (a browser, the game): noted, nothing to show here
+            val cls = intent.component?.className ?: run { external += intent; null } ?: continue
+            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+                // the instance already running is closed and the screen opened anew
+                activities.filter { it.get().javaClass.name == cls }.forEach {
+                    activities.remove(it)
+                    it.pause().stop().destroy()
+                }
+                step()
+            }
+            @Suppress("UNCHECKED_CAST")
+            activities += Robolectric.buildActivity(Class.forName(cls) as Class<Activity>, intent).setup()
+        }
+        for (controller in activities.toList()) {
+            if (controller.get().isFinishing) {
+                activities.remove(controller)
+                controller.pause().stop().destroy()
+                changed = true
+            }
+        }
+        return changed
+    }
+
+    /** The permission dialogs and the overlay settings screen, answered as the user would. */
+    private fun answerPermissions(): Boolean {
+        var changed = false
+        for (controller in activities) {
+            val activity = controller.get()
+            val shadow = shadowOf(activity)
+            shadow.lastRequestedPermission?.takeIf { answered.add(it) }?.let { request ->
+                if (allow) shadowApp.grantPermissions(*request.requestedPermissions)
+                val result = if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    IntArray(request.requestedPermissions.size) { result })
+                controller.pause().resume()
+                changed = true
+            }
+            shadow.nextStartedActivityForResult?.let { forResult ->
+                if (forResult.intent.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION) {
+                    if (allow) ShadowSettings.setCanDrawOverlays(true)
+                    controller.pause()
+                    shadow.receiveResult(forResult.intent, Activity.RESULT_OK, null)
+                    controller.resume()
+                    changed = true
+                }
+            }
+        }
+        return changed
+    }
+
+    /** Overlay windows that the app added, oldest first (the activities' own windows left out). */
+    fun windows(): List<View> {
+        val wm = app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val decors = activities.map { it.get().window.decorView }
+        return Shadow.extract<ShadowWindowManagerImpl>(wm).views.filter { v -> decors.none { it === v } }
+    }
+
+    /** Screens on show: the live activities' windows, then the overlay windows. */
+    fun screens(): List<Pair<String, View>> =
+        activities.filter { !shadowOf(it.get()).isTaskMovedToBack }
+            .map { it.get().javaClass.simpleName to it.get().window.decorView } +
+            windows().map { "overlay" to it }
+
+    fun find(idName: String): View {
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        require(id != 0) { "no view id $idName" }
+        // overlays sit above the activities: look there first, newest first
+        val roots = windows().reversed() + activities.reversed().map { it.get().window.decorView }
+        return roots.firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown || root.isShown } }
+            ?: error("no view $idName on screen")
+    }
+
+    fun tap(idName: String) { find(idName).performClick(); settle() }
+
+    fun hold(idName: String) { find(idName).performLongClick(); settle() }
+
+    fun type(idName: String, text: String) { (find(idName) as EditText).setText(text); settle() }
+
+    /** One stroke on the drawing view on screen. */
+    fun draw(points: List<Pair<Float, Float>>) {
+        val view = allViews().lastOrNull { it is PaintView } ?: error("no drawing view on screen")
+        val t = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(t, t + i * 16L, action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        settle()
+    }
+
+    /** The user presses the button of the app's notification whose broadcast has [action]. */
+    fun notify(action: String) {
+        val button = notifications().flatMap { it.actions?.toList() ?: emptyList() }
+            .firstOrNull { shadowOf(it.actionIntent).savedIntent.action == action }
+            ?: error("no notification button for $action")
+        button.actionIntent.send()
+        settle()
+    }
+
+    fun notifications(): List<Notification> =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    fun allViews(): List<View> {
+        val out = mutableListOf<View>()
+        fun walk(v: View) { out += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        screens().forEach { walk(it.second) }
+        return out
+    }
+
+    /** Prints every screen on show with its views, ids and texts, and writes a PNG of each into [dir]. */
+    fun show(label: String, dir: File?) {
+        screens().forEachIndexed { i, (name, root) ->
+            println("=== $label: $name")
+            print(ScreenDump.text(root))
+            if (dir != null) {
+                if (root.width == 0 || root.height == 0) layOut(root)
+                if (root.width > 0 && root.height > 0) {
+                    val png = ScreenDump.png(root, File(dir, "$label-$i-$name.png"))
+                    println("=== picture: ${png.path}")
+                }
+            }
+        }
+    }
+
+    private fun layOut(root: View) {
+        val dm = app.resources.displayMetrics
+        root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.AT_MOST),
+            View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST))
+        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+    }
+
+    /** Ends the app as the system would on its way down. */
+    fun close() {
+        activities.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        activities.clear()
+        settle()
+        services.values.forEach { it.destroy() }
+        services.clear()
+        if (layerBound) layer!!.unbind().destroy()
+        layerBound = false
+        layer = null
+        TestWorkManager.close()
+    }
+}

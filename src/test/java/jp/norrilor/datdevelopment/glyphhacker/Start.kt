@@ -1,0 +1,59 @@
+package jp.norrilor.datdevelopment.glyphhacker
+
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import kotlin.system.exitProcess
+
+/**
+ * Starts the program without a device: Robolectric plays Android ([AppHost]), the launcher opens
+ * MainActivity, then the user's steps run one by one. After the start and after each step every
+ * screen on show is printed with its views, ids and texts, and a PNG of it is written.
+ *
+ *   mvn -q test-compile exec:exec -Dsteps="tap btn_timer; wait 5; hold txtViewCount"
+ *
+ * Steps (separated by ';'): tap ID, hold ID, type ID TEXT, draw X,Y X,Y ..., notify ACTION,
+ * wait SECONDS. Pictures go to target/screens (-Dscreens=DIR to change).
+ * The class name matches none of Surefire's includes, so `mvn test` leaves it out.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class Start {
+    @Test
+    fun run() {
+        val dir = File(System.getProperty("screens", "target/screens"))
+        val host = AppHost()
+        host.launch()
+        host.show("0-start", dir)
+        val steps = System.getProperty("steps", "").split(";").map { it.trim() }.filter { it.isNotEmpty() }
+        steps.forEachIndexed { i, step ->
+            val words = step.split(Regex("\\s+"))
+            when (words[0]) {
+                "tap" -> host.tap(words[1])
+                "hold" -> host.hold(words[1])
+                "type" -> host.type(words[1], words.drop(2).joinToString(" "))
+                "draw" -> host.draw(words.drop(1).map { p -> p.split(",").let { it[0].toFloat() to it[1].toFloat() } })
+                "notify" -> host.notify(words[1])
+                "wait" -> host.wait(words[1].toDouble())
+                else -> error("unknown step: $step")
+            }
+            host.show("${i + 1}-${words[0]}", dir)
+        }
+        host.close()
+    }
+
+    companion object {
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val result = JUnitCore.runClasses(Start::class.java)
+            result.failures.forEach { println(it.trace) }
+            // Robolectric leaves its non-daemon main thread running: exit explicitly
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
