@@ -45,10 +45,17 @@ class AppHost(private val allow: Boolean = true) {
     val external = mutableListOf<Intent>()
     /** The bar's service while it is bound. */
     val layerService: LayerService get() = layer!!.get()
-    private val answered = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>())
+    private val answered = identitySet()
+    private val seenBound = identitySet()
+    private val seenUnbound = identitySet()
+    private var connections = 0
+    private fun identitySet() = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>())
 
     init {
         TestWorkManager.init(app)
+        // connections of an earlier run in the same process are not this run's
+        seenBound.addAll(shadowApp.boundServiceConnections)
+        seenUnbound.addAll(shadowApp.unboundServiceConnections)
         prepareLayer()
     }
 
@@ -90,7 +97,8 @@ class AppHost(private val allow: Boolean = true) {
 
     private fun step(): Boolean {
         var changed = answerPermissions()
-        val connections = shadowApp.boundServiceConnections.size - shadowApp.unboundServiceConnections.size
+        shadowApp.boundServiceConnections.forEach { if (seenBound.add(it)) connections++ }
+        shadowApp.unboundServiceConnections.forEach { if (seenUnbound.add(it)) connections-- }
         if (!layerBound && connections > 0) {
             layer!!.create().bind()
             layerBound = true
@@ -128,8 +136,12 @@ class AppHost(private val allow: Boolean = true) {
         while (true) {
             val intent = shadowApp.nextStartedActivity ?: break
             changed = true
+            // the system's permission screens are answered in answerPermissions
+            if (intent.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION ||
+                intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) continue
             // other apps' screens (a browser, the game): noted, nothing to show here
-            val cls = intent.component?.className ?: run { external += intent; null } ?: continue
+            val cls = intent.component?.takeIf { it.packageName == app.packageName }?.className
+                ?: run { external += intent; null } ?: continue
             if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
                 // the instance already running is closed and the screen opened anew
                 activities.filter { it.get().javaClass.name == cls }.forEach {
@@ -196,9 +208,12 @@ class AppHost(private val allow: Boolean = true) {
         require(id != 0) { "no view id $idName" }
         // overlays sit above the activities: look there first, newest first
         val roots = windows().reversed() + activities.reversed().map { it.get().window.decorView }
-        return roots.firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown || root.isShown } }
+        return roots.firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { visible(it, root) } }
             ?: error("no view $idName on screen")
     }
+
+    private fun visible(v: View, root: View): Boolean =
+        v.visibility == View.VISIBLE && (v === root || (v.parent as? View)?.let { visible(it, root) } ?: true)
 
     fun tap(idName: String) { find(idName).performClick(); settle() }
 
