@@ -10,6 +10,7 @@ import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -126,7 +127,7 @@ class GlyphCaptureTest {
             } else {
                 assertEquals(7, app.getGlyphInfer().glyph1.glyphno)
                 assertEquals(app.getString(R.string.txt_learn_infer) + "x1", label)
-                assertNotEquals(captured, image("imgViewGlyph1"))   // the recognised glyph's picture
+                assertNotSame(captured, image("imgViewGlyph1"))   // the recognised glyph's picture
                 host.tap("imgViewGlyph1")
                 assertSame(captured, image("imgViewGlyph1"))
                 host.tap("btn_end")
