@@ -208,8 +208,8 @@ class LayerServicePasscode : Service() {
 
             //使用済み (実行)
             view.findViewById<Button>(R.id.btnUsed).setOnClickListener {
-                if (code_num != 0) {
-                    mGlyphDataManager.delUsedComListElm(code_no) //code_noから取得
+                // A full used list (2) moves nothing, so the index and counter stay.
+                if (code_num != 0 && mGlyphDataManager.delUsedComListElm(code_no) == 0) { //code_noから取得
                     // After deleting the last entry, step back so the index points at the new last
                     // one: removing 3 of 3 shows 2/2. When the only entry goes, the index becomes
                     // 0 and the view is cleared.
@@ -230,8 +230,7 @@ class LayerServicePasscode : Service() {
 
             //使用済み (正常に使用したか分からないときに無効化するときに)
             view.findViewById<Button>(R.id.btnUsed).setOnLongClickListener {
-                if (code_num != 0) {
-                    mGlyphDataManager.delInvalidComListElm(code_no) //code_noから取得
+                if (code_num != 0 && mGlyphDataManager.delInvalidComListElm(code_no) == 0) { //code_noから取得
                     // Same stepping as the short press. Only the data manager call differs, so
                     // both handlers must stay in step.
                     if (code_no == code_num) code_no--  //末尾を削除

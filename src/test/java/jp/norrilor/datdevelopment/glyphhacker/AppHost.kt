@@ -144,7 +144,9 @@ class AppHost(private val allow: Boolean = true) {
         for (controller in activities.toList()) {
             if (controller.get().isFinishing) {
                 activities.remove(controller)
+                val token = controller.get().window.decorView.windowToken
                 controller.pause().stop().destroy()
+                closeWindows(token)
                 changed = true
             }
         }
@@ -176,6 +178,13 @@ class AppHost(private val allow: Boolean = true) {
             }
         }
         return changed
+    }
+
+    /** As Android does when an activity goes: the popups it still shows go with it. */
+    private fun closeWindows(token: android.os.IBinder?) {
+        val wm = app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        windows().filter { token != null && (it.layoutParams as? WindowManager.LayoutParams)?.token === token }
+            .forEach { wm.removeViewImmediate(it) }
     }
 
     /** Overlay windows that the app added, oldest first (the activities' own windows left out). */
