@@ -217,7 +217,9 @@ class AppHost(private val allow: Boolean = true) {
         require(id != 0) { "no view id $idName" }
         // overlays sit above the activities: look there first, newest first
         val roots = windows().reversed() + activities.reversed().map { it.get().window.decorView }
-        return roots.firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { visible(it, root) } }
+        val found = roots.mapNotNull { root -> root.findViewById<View>(id)?.let { it to root } }
+        // the one on show, else a hidden one (its state can still be read)
+        return (found.firstOrNull { (v, root) -> visible(v, root) } ?: found.firstOrNull())?.first
             ?: error("no view $idName on screen")
     }
 
