@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
-import android.os.CountDownTimer
 import android.text.format.DateFormat
 import android.view.Gravity
 import android.widget.Button
@@ -896,25 +895,9 @@ class SettingActivity : AppCompatActivity() {
                     // うぃんどに表示する文字列の取得
                     textAlert.setText(R.string.txt_ts_reboot)
 
-                    var timerCount = 0
-                    // The alert lasts about 3 s with 1 s ticks. timerCount is local to this click,
-                    // so each click has its own counter and shows the alert only on its first
-                    // tick.
-                    val timer = object :CountDownTimer(3000, 1000) {
-                        override fun onTick(p0: Long) {
-                            // 最初のティックでアラートを表示
-                            if(timerCount == 0) {
-                                alertWindow.showAtLocation(btnSharingOn, Gravity.CENTER, 0, 0)
-                            }
-                            timerCount++
-                        }
-                        // This dismisses the shared alert window and enables the button. Nothing
-                        // in this class disables it.
-                        override fun onFinish() {
-                            alertWindow.dismiss()
-                            btnSharingOn.isEnabled = true
-                        }
-                    }
+                    // The alert lasts about 3 s; then the timer sends GLYPH_HACKER_FINISH and closes
+                    // this screen, so the next start asks for location.
+                    val timer = SettingActivityOnCreate33Timer1(kotlin.jvm.internal.Ref.IntRef(), alertWindow, btnSharingOn, this)
                     timer.start()
                 }
             }
@@ -1207,20 +1190,7 @@ class SettingActivity : AppCompatActivity() {
 
                     // This is the same 3 s alert as the btn_yes handler, anchored to btnSeqYes and
                     // using the same alertWindow.
-                    var timerCount = 0
-                    val timer = object :CountDownTimer(3000, 1000) {
-                        override fun onTick(p0: Long) {
-                            // 最初のティックでアラートを表示
-                            if(timerCount == 0) {
-                                alertWindow.showAtLocation(btnSeqYes, Gravity.CENTER, 0, 0)
-                            }
-                            timerCount++
-                        }
-                        override fun onFinish() {
-                            alertWindow.dismiss()
-                            btnSeqYes.isEnabled = true
-                        }
-                    }
+                    val timer = SettingActivityOnCreate46Timer1(kotlin.jvm.internal.Ref.IntRef(), alertWindow, btnSeqYes, this)
                     timer.start()
                 }
             }

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -90,7 +91,8 @@ class AppHost(private val allow: Boolean = true) {
 
     private fun step(): Boolean {
         var changed = answerPermissions()
-        val connections = shadowApp.boundServiceConnections.size - shadowApp.unboundServiceConnections.size
+        // Robolectric moves an unbound connection from the bound list to the unbound one
+        val connections = shadowApp.boundServiceConnections.size
         if (!layerBound && connections > 0) {
             layer!!.create().bind()
             layerBound = true
@@ -203,6 +205,14 @@ class AppHost(private val allow: Boolean = true) {
     fun tap(idName: String) { find(idName).performClick(); settle() }
 
     fun hold(idName: String) { find(idName).performLongClick(); settle() }
+
+    /** The user presses the back key on the screen in front. */
+    fun back() {
+        val front = activities.last { !shadowOf(it.get()).isTaskMovedToBack }.get()
+        front.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        front.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        settle()
+    }
 
     fun type(idName: String, text: String) { (find(idName) as EditText).setText(text); settle() }
 

@@ -17,7 +17,7 @@ import kotlin.system.exitProcess
  *   mvn -q test-compile exec:exec -Dsteps="tap btn_timer; wait 5; hold txtViewCount"
  *
  * Steps (separated by ';'): tap ID, hold ID, type ID TEXT, draw X,Y X,Y ..., notify ACTION,
- * wait SECONDS. Pictures go to target/screens (-Dscreens=DIR to change).
+ * wait SECONDS, back. Pictures go to target/screens (-Dscreens=DIR to change).
  * The class name matches none of Surefire's includes, so `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +40,7 @@ class Start {
                 "draw" -> host.draw(words.drop(1).map { p -> p.split(",").let { it[0].toFloat() to it[1].toFloat() } })
                 "notify" -> host.notify(words[1])
                 "wait" -> host.wait(words[1].toDouble())
+                "back" -> host.back()
                 else -> error("unknown step: $step")
             }
             host.show("${i + 1}-${words[0]}", dir)
