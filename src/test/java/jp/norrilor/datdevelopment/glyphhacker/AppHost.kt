@@ -12,6 +12,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -45,17 +46,10 @@ class AppHost(private val allow: Boolean = true) {
     val external = mutableListOf<Intent>()
     /** The bar's service while it is bound. */
     val layerService: LayerService get() = layer!!.get()
-    private val answered = identitySet()
-    private val seenBound = identitySet()
-    private val seenUnbound = identitySet()
-    private var connections = 0
-    private fun identitySet() = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>())
+    private val answered = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>())
 
     init {
         TestWorkManager.init(app)
-        // connections of an earlier run in the same process are not this run's
-        seenBound.addAll(shadowApp.boundServiceConnections)
-        seenUnbound.addAll(shadowApp.unboundServiceConnections)
         prepareLayer()
     }
 
@@ -97,8 +91,8 @@ class AppHost(private val allow: Boolean = true) {
 
     private fun step(): Boolean {
         var changed = answerPermissions()
-        shadowApp.boundServiceConnections.forEach { if (seenBound.add(it)) connections++ }
-        shadowApp.unboundServiceConnections.forEach { if (seenUnbound.add(it)) connections-- }
+        // Robolectric moves an unbound connection from the bound list to the unbound one
+        val connections = shadowApp.boundServiceConnections.size
         if (!layerBound && connections > 0) {
             layer!!.create().bind()
             layerBound = true
@@ -229,6 +223,14 @@ class AppHost(private val allow: Boolean = true) {
     fun tap(idName: String) { find(idName).performClick(); settle() }
 
     fun hold(idName: String) { find(idName).performLongClick(); settle() }
+
+    /** The user presses the back key on the screen in front. */
+    fun back() {
+        val front = activities.last { !shadowOf(it.get()).isTaskMovedToBack }.get()
+        front.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        front.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        settle()
+    }
 
     fun type(idName: String, text: String) { (find(idName) as EditText).setText(text); settle() }
 
