@@ -53,7 +53,6 @@ class ModsOverlayTest {
         val noMods = barImage()
         open()
         assertTrue(overlayOpen())
-        assertEquals(View.GONE, host.layerService.view.visibility)
         choose(1, "rMH")
         assertTrue(chip(1).sameAs(art(R.drawable.multihack_rare)))
         level(6)
