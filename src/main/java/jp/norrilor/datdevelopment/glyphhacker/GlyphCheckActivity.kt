@@ -325,6 +325,7 @@ class GlyphCheckActivity : AppCompatActivity() {
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         txtViewTotal.visibility = View.VISIBLE
                         layoutCheckSV.visibility = View.VISIBLE
+                        txtViewAdview.visibility = View.GONE
                         btnflg = 0
                     }
                 })

@@ -50,21 +50,23 @@ class GlyphSequenceActivity : AppCompatActivity() {
         // resets btnflg.
         val InterstitialDisp = btnflg
         // シーケンス1～5のリストを新しい順に並べる
-        val gllsSequence = ((this.application) as GlyphDataManager).getSequenceList(1)
+        // Copies are sorted: GlyphDataManager's lists keep the order that their preference keys
+        // follow, and deleteSequenceList removes the row from them as well.
+        val gllsSequence = ArrayList(((this.application) as GlyphDataManager).getSequenceList(1))
         // sortBy is stable, so after reverse, entries with equal time appear in the opposite of
         // their loaded order.
         gllsSequence.sortBy{ it.time }
         gllsSequence.reverse()
-        val gllsSequence2 = ((this.application) as GlyphDataManager).getSequenceList(2)
+        val gllsSequence2 = ArrayList(((this.application) as GlyphDataManager).getSequenceList(2))
         gllsSequence2.sortBy{ it.time }
         gllsSequence2.reverse()
-        val gllsSequence3 = ((this.application) as GlyphDataManager).getSequenceList(3)
+        val gllsSequence3 = ArrayList(((this.application) as GlyphDataManager).getSequenceList(3))
         gllsSequence3.sortBy{ it.time }
         gllsSequence3.reverse()
-        val gllsSequence4 = ((this.application) as GlyphDataManager).getSequenceList(4)
+        val gllsSequence4 = ArrayList(((this.application) as GlyphDataManager).getSequenceList(4))
         gllsSequence4.sortBy{ it.time }
         gllsSequence4.reverse()
-        val gllsSequence5 = ((this.application) as GlyphDataManager).getSequenceList(5)
+        val gllsSequence5 = ArrayList(((this.application) as GlyphDataManager).getSequenceList(5))
         gllsSequence5.sortBy{ it.time }
         gllsSequence5.reverse()
 
@@ -344,7 +346,8 @@ class GlyphSequenceActivity : AppCompatActivity() {
             InterstitialAd.load(this.baseContext, getString(R.string.admob_id_adunit_glyphsequence), adRequest, object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     // If the ad fails to load, the buttons are unlocked at once so the screen can
-                    // still be left.
+                    // still be left. The placeholder goes as well.
+                    txtViewAdview.visibility = TextView.GONE
                     btnflg = 0
                 }
 

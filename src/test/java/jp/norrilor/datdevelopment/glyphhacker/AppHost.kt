@@ -143,8 +143,11 @@ class AppHost(private val allow: Boolean = true) {
         }
         for (controller in activities.toList()) {
             if (controller.get().isFinishing) {
+                val top = controller === activities.last()
                 activities.remove(controller)
                 controller.pause().stop().destroy()
+                // the screen beneath comes to the front again
+                if (top) activities.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()?.resume()
                 changed = true
             }
         }
