@@ -166,7 +166,7 @@ class GlyphProgressActivity : AppCompatActivity() {
 
                     override fun onAdFailedToLoad(adError: LoadAdError) {
                         // If loading fails, no ad will ever clear the flag, so clear it here to
-                        // keep the screen closable. The placeholder goes as well.
+                        // keep the screen closable.
                         txtAdview.visibility = View.GONE
                         btnflg = 0
                     }

@@ -346,7 +346,7 @@ class GlyphSequenceActivity : AppCompatActivity() {
             InterstitialAd.load(this.baseContext, getString(R.string.admob_id_adunit_glyphsequence), adRequest, object : InterstitialAdLoadCallback() {
                 override fun onAdFailedToLoad(adError: LoadAdError) {
                     // If the ad fails to load, the buttons are unlocked at once so the screen can
-                    // still be left. The placeholder goes as well.
+                    // still be left.
                     txtViewAdview.visibility = TextView.GONE
                     btnflg = 0
                 }
