@@ -12,6 +12,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -90,7 +91,8 @@ class AppHost(private val allow: Boolean = true) {
 
     private fun step(): Boolean {
         var changed = answerPermissions()
-        val connections = shadowApp.boundServiceConnections.size - shadowApp.unboundServiceConnections.size
+        // Robolectric moves an unbound connection from the bound list to the unbound one
+        val connections = shadowApp.boundServiceConnections.size
         if (!layerBound && connections > 0) {
             layer!!.create().bind()
             layerBound = true
@@ -128,8 +130,12 @@ class AppHost(private val allow: Boolean = true) {
         while (true) {
             val intent = shadowApp.nextStartedActivity ?: break
             changed = true
+            // the system's permission screens are answered in answerPermissions
+            if (intent.action == Settings.ACTION_MANAGE_OVERLAY_PERMISSION ||
+                intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) continue
             // other apps' screens (a browser, the game): noted, nothing to show here
-            val cls = intent.component?.className ?: run { external += intent; null } ?: continue
+            val cls = intent.component?.takeIf { it.packageName == app.packageName }?.className
+                ?: run { external += intent; null } ?: continue
             if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
                 // the instance already running is closed and the screen opened anew
                 activities.filter { it.get().javaClass.name == cls }.forEach {
@@ -145,7 +151,9 @@ class AppHost(private val allow: Boolean = true) {
             if (controller.get().isFinishing) {
                 val top = controller === activities.last()
                 activities.remove(controller)
+                val token = controller.get().window.decorView.windowToken
                 controller.pause().stop().destroy()
+                closeWindows(token)
                 // the screen beneath comes to the front again
                 if (top) activities.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()?.resume()
                 changed = true
@@ -181,6 +189,13 @@ class AppHost(private val allow: Boolean = true) {
         return changed
     }
 
+    /** As Android does when an activity goes: the popups it still shows go with it. */
+    private fun closeWindows(token: android.os.IBinder?) {
+        val wm = app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        windows().filter { token != null && (it.layoutParams as? WindowManager.LayoutParams)?.token === token }
+            .forEach { wm.removeViewImmediate(it) }
+    }
+
     /** Overlay windows that the app added, oldest first (the activities' own windows left out). */
     fun windows(): List<View> {
         val wm = app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -199,13 +214,26 @@ class AppHost(private val allow: Boolean = true) {
         require(id != 0) { "no view id $idName" }
         // overlays sit above the activities: look there first, newest first
         val roots = windows().reversed() + activities.reversed().map { it.get().window.decorView }
-        return roots.firstNotNullOfOrNull { root -> root.findViewById<View>(id)?.takeIf { it.isShown || root.isShown } }
+        val found = roots.mapNotNull { root -> root.findViewById<View>(id)?.let { it to root } }
+        // the one on show, else a hidden one (its state can still be read)
+        return (found.firstOrNull { (v, root) -> visible(v, root) } ?: found.firstOrNull())?.first
             ?: error("no view $idName on screen")
     }
+
+    private fun visible(v: View, root: View): Boolean =
+        v.visibility == View.VISIBLE && (v === root || (v.parent as? View)?.let { visible(it, root) } ?: true)
 
     fun tap(idName: String) { find(idName).performClick(); settle() }
 
     fun hold(idName: String) { find(idName).performLongClick(); settle() }
+
+    /** The user presses the back key on the screen in front. */
+    fun back() {
+        val front = activities.last { !shadowOf(it.get()).isTaskMovedToBack }.get()
+        front.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        front.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        settle()
+    }
 
     fun type(idName: String, text: String) { (find(idName) as EditText).setText(text); settle() }
 
