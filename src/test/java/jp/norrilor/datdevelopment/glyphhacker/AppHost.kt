@@ -40,6 +40,7 @@ class AppHost(private val allow: Boolean = true) {
     private val shadowApp = shadowOf(app)
     val activities = mutableListOf<ActivityController<out Activity>>()
     val services = linkedMapOf<String, ServiceController<out Service>>()
+    private val startIds = mutableMapOf<String, Int>()
     private var layer: ServiceController<LayerService>? = null
     private var layerBound = false
     /** Intents for other apps' screens that the app started, oldest first. */
@@ -80,12 +81,17 @@ class AppHost(private val allow: Boolean = true) {
         }
     }
 
-    /** Advances the clock by [seconds], running timers on the way. */
-    fun wait(seconds: Double) {
+    /**
+     * Advances the clock by [seconds], running timers on the way. With [realTime] the same time
+     * passes outside too, for what runs on other threads or in another process (sockets).
+     */
+    fun wait(seconds: Double, realTime: Boolean = false) {
         val end = SystemClock.uptimeMillis() + (seconds * 1000).toLong()
+        val wallStart = System.currentTimeMillis() - SystemClock.uptimeMillis()
         while (SystemClock.uptimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(100L, end - SystemClock.uptimeMillis())))
             settle()
+            if (realTime) Thread.sleep(maxOf(0L, wallStart + SystemClock.uptimeMillis() - System.currentTimeMillis()))
         }
     }
 
@@ -112,7 +118,9 @@ class AppHost(private val allow: Boolean = true) {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create()
             }
-            controller.withIntent(intent).startCommand(0, 1)
+            val startId = (startIds[name] ?: 0) + 1
+            startIds[name] = startId
+            controller.withIntent(intent).startCommand(0, startId)
             changed = true
         }
         while (true) {
@@ -121,7 +129,9 @@ class AppHost(private val allow: Boolean = true) {
             changed = true
         }
         for ((name, controller) in services.entries.toList()) {
-            if (shadowOf(controller.get()).isStoppedBySelf) {
+            val shadow = shadowOf(controller.get())
+            // stopSelf(startId) stops the service only if no start came after that one (an IntentService's way)
+            if (shadow.isStoppedBySelf && (shadow.stopSelfId == 0 || shadow.stopSelfId == startIds[name])) {
                 services.remove(name)
                 controller.destroy()
                 changed = true
@@ -223,7 +233,15 @@ class AppHost(private val allow: Boolean = true) {
     private fun visible(v: View, root: View): Boolean =
         v.visibility == View.VISIBLE && (v === root || (v.parent as? View)?.let { visible(it, root) } ?: true)
 
-    fun tap(idName: String) { find(idName).performClick(); settle() }
+    fun tap(idName: String) {
+        val view = find(idName)
+        // a row of a list: the list takes the tap, as it takes a finger's on the row
+        val row = generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }
+        val list = row?.parent as? android.widget.AdapterView<*>
+        if (list != null) list.getPositionForView(row).let { list.performItemClick(row, it, list.getItemIdAtPosition(it)) }
+        else view.performClick()
+        settle()
+    }
 
     fun hold(idName: String) { find(idName).performLongClick(); settle() }
 

@@ -17,12 +17,13 @@ import kotlin.system.exitProcess
  *   mvn -q test-compile exec:exec -Dsteps="tap btn_timer; wait 5; hold txtViewCount"
  *
  * Steps (separated by ';'): tap ID, hold ID, type ID TEXT, draw X,Y X,Y ..., notify ACTION,
- * wait SECONDS, back. Pictures go to target/screens (-Dscreens=DIR to change).
+ * wait SECONDS (as the user waits: the wall clock too), back, launch (the app's icon again). Pictures go to target/screens (-Dscreens=DIR to change).
+ * The device's Wi-Fi Direct is [DeviceWifiP2p], set up with -Dp2p.name, -Dp2p.peers, -Dp2p.owner.
  * The class name matches none of Surefire's includes, so `mvn test` leaves it out.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [DeviceWifiP2p::class])
 class Start {
     @Test
     fun run() {
@@ -39,8 +40,9 @@ class Start {
                 "type" -> host.type(words[1], words.drop(2).joinToString(" "))
                 "draw" -> host.draw(words.drop(1).map { p -> p.split(",").let { it[0].toFloat() to it[1].toFloat() } })
                 "notify" -> host.notify(words[1])
-                "wait" -> host.wait(words[1].toDouble())
+                "wait" -> host.wait(words[1].toDouble(), realTime = true)
                 "back" -> host.back()
+                "launch" -> host.launch()
                 else -> error("unknown step: $step")
             }
             host.show("${i + 1}-${words[0]}", dir)
