@@ -344,6 +344,7 @@ class ComListActivity : AppCompatActivity() {
                             //手帳画面に戻る
                             wfmng.setSendState(SendState.state1)
                             val intent: Intent = Intent(getBaseContext(), ComMainActivity::class.java)
+                            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                             startActivity(intent)
                             finish()
                         }

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import java.io.IOException
 import java.net.ServerSocket
 import java.net.Socket
+import kotlin.jvm.internal.Ref
 import kotlin.text.Charsets
 
 class ComSequenceActivity : AppCompatActivity() {
@@ -72,7 +73,8 @@ class ComSequenceActivity : AppCompatActivity() {
         val seqList5 = wfmng.getSequenceList(5)
         seqList5.sortWith(compareBy { it.time })
         seqList5.reverse()
-        var mSeqNo = 1
+        // The tab shown; ComSequenceSendRunnable and ComSequenceReceiver read it too
+        val mSeqNo = Ref.IntRef().apply { element = 1 }
 
         // The same popup serves send results and received-sequence results. Its text is set just
         // before each show.
@@ -196,7 +198,7 @@ class ComSequenceActivity : AppCompatActivity() {
                 if (wfmng.checkSendState() == GlyphDataManager.SendState.state1) {
                     // mSeqNo is only ever set to 1 to 5 by the tab listeners. Each value sends the
                     // matching sequence type.
-                    when (mSeqNo) {
+                    when (mSeqNo.element) {
                         1 -> {
                             mSendDataWFDirect(GlyphDataManager.SendData.seq1)
                             mTxtViewAlert.text = resources.getString(R.string.txt_ts_send_sequence)
@@ -326,8 +328,8 @@ class ComSequenceActivity : AppCompatActivity() {
 
         txtViewSequence1.setOnClickListener{
             // Clicking the tab that is already selected does nothing.
-            if (mSeqNo != 1) {
-                mSeqNo = 1
+            if (mSeqNo.element != 1) {
+                mSeqNo.element = 1
 
                 txtViewSequence1.setTextColor(resources.getColor(R.color.colorWhite))
                 txtViewSequence2.setTextColor(resources.getColor(R.color.colorGray))
@@ -348,8 +350,8 @@ class ComSequenceActivity : AppCompatActivity() {
         }
 
         txtViewSequence2.setOnClickListener{
-            if (mSeqNo != 2) {
-                mSeqNo = 2
+            if (mSeqNo.element != 2) {
+                mSeqNo.element = 2
 
                 txtViewSequence1.setTextColor(resources.getColor(R.color.colorGray))
                 txtViewSequence2.setTextColor(resources.getColor(R.color.colorWhite))
@@ -370,8 +372,8 @@ class ComSequenceActivity : AppCompatActivity() {
         }
 
         txtViewSequence3.setOnClickListener{
-            if (mSeqNo != 3) {
-                mSeqNo = 3
+            if (mSeqNo.element != 3) {
+                mSeqNo.element = 3
 
                 txtViewSequence1.setTextColor(resources.getColor(R.color.colorGray))
                 txtViewSequence2.setTextColor(resources.getColor(R.color.colorGray))
@@ -392,8 +394,8 @@ class ComSequenceActivity : AppCompatActivity() {
         }
 
         txtViewSequence4.setOnClickListener{
-            if (mSeqNo != 4) {
-                mSeqNo = 4
+            if (mSeqNo.element != 4) {
+                mSeqNo.element = 4
 
                 txtViewSequence1.setTextColor(resources.getColor(R.color.colorGray))
                 txtViewSequence2.setTextColor(resources.getColor(R.color.colorGray))
@@ -414,8 +416,8 @@ class ComSequenceActivity : AppCompatActivity() {
         }
 
         txtViewSequence5.setOnClickListener{
-            if (mSeqNo != 5) {
-                mSeqNo = 5
+            if (mSeqNo.element != 5) {
+                mSeqNo.element = 5
 
                 txtViewSequence1.setTextColor(resources.getColor(R.color.colorGray))
                 txtViewSequence2.setTextColor(resources.getColor(R.color.colorGray))
@@ -438,27 +440,7 @@ class ComSequenceActivity : AppCompatActivity() {
         // The queues are set up before either polling loop is posted.
         wfmng.QueInit()
         jghandlerSend = Handler()
-        jgrSend = object : Runnable {
-            override fun run() {
-                when (wfmng.checkSendState()) {
-                    GlyphDataManager.SendState.state3 -> {
-                        // Peer is waiting for this device's info
-                        wfmng.setSendState(GlyphDataManager.SendState.state1)
-                        mSendDataWFDirect(GlyphDataManager.SendData.kisyu)
-                    }
-                    // state6 is set by btnBack or by a received bye. Returning before postDelayed
-                    // ends this loop along with the activity.
-                    GlyphDataManager.SendState.state6 -> {
-                        finish()
-                        return
-                    }
-                    else -> {
-                    }
-                }
-                // Polls every 100 ms until state6. onDestroy also removes the pending callback.
-                jghandlerSend.postDelayed(this, 100)
-            }
-        }
+        jgrSend = ComSequenceSendRunnable(this, mSeqNo)
         // Both loops run on the main thread's handler, so they share the UI state with the click
         // listeners and never run at the same time as them.
         jghandlerSend.post(jgrSend)
@@ -640,123 +622,8 @@ class ComSequenceActivity : AppCompatActivity() {
             addAction("MESSAGE_PASS_RECV_SUCCESS")
             addAction("MESSAGE_PASS_RECV_FAILURE")
         }
-        interreceiver = object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) {
-                val action = intent.action
-                if ("MESSAGE_PASS_RECV_SUCCESS" == action) {
-                    // Re-sorts the list objects fetched in onCreate; nothing is fetched again
-                    // here. A missing recv_seqno reads as 0 and touches no list.
-                    var recv_no = intent.getIntExtra("recv_seqno", 0)
-                    if (recv_no == 1) {
-                        seqList1.sortWith(compareBy { it.time })
-                        seqList1.reverse()
-                        if (seqList1.size == 0) {
-                            btnSend.visibility = (View.INVISIBLE)
-                        } else {
-                            btnSend.visibility = (View.VISIBLE)
-                        }
-                        // The adapter is switched only when the updated list belongs to the
-                        // selected tab.
-                        if (mSeqNo == 1) {
-                            adapter.setSequenceList(seqList1)
-                            adapter.notifyDataSetChanged()
-                        }
-                    } else if (recv_no == 2) {
-                        seqList2.sortWith(compareBy { it.time })
-                        seqList2.reverse()
-                        if (seqList2.size == 0) {
-                            btnSend.visibility = (View.INVISIBLE)
-                        } else {
-                            btnSend.visibility = (View.VISIBLE)
-                        }
-                        if (mSeqNo == 2) {
-                            adapter.setSequenceList(seqList2)
-                            adapter.notifyDataSetChanged()
-                        }
-                    } else if (recv_no == 3) {
-                        seqList3.sortWith(compareBy { it.time })
-                        seqList3.reverse()
-                        if (seqList3.size == 0) {
-                            btnSend.visibility = (View.INVISIBLE)
-                        } else {
-                            btnSend.visibility = (View.VISIBLE)
-                        }
-                        if (mSeqNo == 3) {
-                            adapter.setSequenceList(seqList3)
-                            adapter.notifyDataSetChanged()
-                        }
-                    } else if (recv_no == 4) {
-                        seqList4.sortWith(compareBy { it.time })
-                        seqList4.reverse()
-                        if (seqList4.size == 0) {
-                            btnSend.visibility = (View.INVISIBLE)
-                        } else {
-                            btnSend.visibility = (View.VISIBLE)
-                        }
-                        if (mSeqNo == 4) {
-                            adapter.setSequenceList(seqList4)
-                            adapter.notifyDataSetChanged()
-                        }
-                    } else if (recv_no == 5) {
-                        seqList5.sortWith(compareBy { it.time })
-                        seqList5.reverse()
-                        if (seqList5.size == 0) {
-                            btnSend.visibility = (View.INVISIBLE)
-                        } else {
-                            btnSend.visibility = (View.VISIBLE)
-                        }
-                        if (mSeqNo == 5) {
-                            adapter.setSequenceList(seqList5)
-                            adapter.notifyDataSetChanged()
-                        }
-                    }
-                    var recv_pass = intent.getIntExtra("recv_pass", 0)
-                    var register_pass = intent.getIntExtra("register_pass", 0)
-                    // recv_pass from 1 to 3, combined with whether register_pass is 1, selects one
-                    // of six alert texts. Any other recv_pass keeps the previous alert text.
-                    if (recv_pass == 1) {
-                        if (register_pass == 1) {
-                            mTxtViewAlert.text = context.resources.getString(R.string.txt_ts_recv_sequence1)
-                        } else {
-                            mTxtViewAlert.text = context.resources.getString(R.string.txt_ts_recv_sequence2)
-                        }
-                    } else if (recv_pass == 2) {
-                        if (register_pass == 1) {
-                            mTxtViewAlert.text = context.resources.getString(R.string.txt_ts_recv_sequence3)
-                        } else {
-                            mTxtViewAlert.text = context.resources.getString(R.string.txt_ts_recv_sequence4)
-                        }
-                    } else if (recv_pass == 3) {
-                        if (register_pass == 1) {
-                            mTxtViewAlert.text = context.resources.getString(R.string.txt_ts_recv_sequence5)
-                        } else {
-                            mTxtViewAlert.text = context.resources.getString(R.string.txt_ts_recv_sequence6)
-                        }
-                    }
-
-                } else if ("MESSAGE_PASS_RECV_FAILURE" == action) {
-                    mTxtViewAlert.text = context.resources.getString(R.string.txt_ts_recv_seq_failure)
-                }
-
-                // This is the same 2-second alert as the send button uses, but here the button
-                // stays enabled.
-                var tickCount = 0
-                val timer = object : CountDownTimer(2000, 100) {
-                    override fun onTick(millisUntilFinished: Long) {
-                        if (tickCount == 0) {
-                            mPopupWindow.showAtLocation(btnSend, Gravity.CENTER, 0, 0)
-                        }
-                        tickCount++
-                    }
-
-                    override fun onFinish() {
-                        mPopupWindow.dismiss()
-                    }
-                }
-
-                timer.start()
-            }
-        }
+        interreceiver = ComSequenceReceiver(mTxtViewAlert, seqList1, mSeqNo, adapter, btnSend,
+            seqList2, seqList3, seqList4, seqList5, mPopupWindow)
         // Registered after the adapter, lists and popup it uses exist. onDestroy unregisters it.
         registerReceiver(interreceiver, intentFilter)
 
