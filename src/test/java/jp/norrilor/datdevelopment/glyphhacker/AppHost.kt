@@ -220,7 +220,12 @@ class AppHost(private val allow: Boolean = true) {
     private fun visible(v: View, root: View): Boolean =
         v.visibility == View.VISIBLE && (v === root || (v.parent as? View)?.let { visible(it, root) } ?: true)
 
-    fun tap(idName: String) { find(idName).performClick(); settle() }
+    /** As a touch does, a tap on a view that takes no clicks reaches the clickable view around it (a list row). */
+    fun tap(idName: String) {
+        var view = find(idName)
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick(); settle()
+    }
 
     fun hold(idName: String) { find(idName).performLongClick(); settle() }
 
