@@ -149,10 +149,13 @@ class AppHost(private val allow: Boolean = true) {
         }
         for (controller in activities.toList()) {
             if (controller.get().isFinishing) {
+                val top = controller === activities.last()
                 activities.remove(controller)
                 val token = controller.get().window.decorView.windowToken
                 controller.pause().stop().destroy()
                 closeWindows(token)
+                // the screen beneath comes to the front again
+                if (top) activities.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()?.resume()
                 changed = true
             }
         }
