@@ -233,13 +233,17 @@ class AppHost(private val allow: Boolean = true) {
     private fun visible(v: View, root: View): Boolean =
         v.visibility == View.VISIBLE && (v === root || (v.parent as? View)?.let { visible(it, root) } ?: true)
 
+    /** As a touch does, a tap on a view that takes no clicks reaches the clickable view around it (a list row). */
     fun tap(idName: String) {
-        val view = find(idName)
+        var view = find(idName)
         // a row of a list: the list takes the tap, as it takes a finger's on the row
         val row = generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }
         val list = row?.parent as? android.widget.AdapterView<*>
         if (list != null) list.getPositionForView(row).let { list.performItemClick(row, it, list.getItemIdAtPosition(it)) }
-        else view.performClick()
+        else {
+            while (!view.isClickable && view.parent is View) view = view.parent as View
+            view.performClick()
+        }
         settle()
     }
 
