@@ -101,6 +101,12 @@ class WifiDirectTest {
         assertEquals("Bob", text("txtViewTextYourKisyu"))
     }
 
+    /** Send, once the screen has finished its last exchange (a tap before that only says the send failed). */
+    private fun sendWhenReady() {
+        until { app.checkRecvState() == GlyphDataManager.RecvState.state1 && app.checkSendState() == GlyphDataManager.SendState.state1 }
+        host.tap("btnSend")
+    }
+
     private fun openPasscodes() { host.hold("btn_timer"); host.hold("btnDown"); host.tap("btnSend") }
 
     @Test
@@ -113,7 +119,7 @@ class WifiDirectTest {
         peer.send("2,cc#dd,")
         until { app.getComListNum() == 4 }
         assertEquals(app.getString(R.string.txt_ts_recv_pass) + "( 2 )\n2 " + app.getString(R.string.txt_ts_register_codes), text("txtViewAlert"))
-        host.tap("btnSend")
+        sendWhenReady()
         assertEquals("2,aa#bb#cc#dd,", peer.next())
         peer.send("5,")
         until { top() is ComMainActivity }
@@ -128,7 +134,7 @@ class WifiDirectTest {
         mine.forEach { app.setPasscode(it) }
         openPasscodes()
         pair(owner = false)
-        host.tap("btnSend")
+        sendWhenReady()
         val pages = mutableListOf(peer.next())
         while (pages.last().startsWith("11,")) { peer.send("12,"); pages += peer.next() }
         assertEquals(listOf("11", "11", "2"), pages.map { it.substringBefore(",") })
@@ -155,7 +161,7 @@ class WifiDirectTest {
         peer.send("6,:5#9:")
         until { app.getSequenceList(1).size == 2 }
         assertEquals(app.getString(R.string.txt_ts_recv_sequence) + "( 2 )\n1 " + app.getString(R.string.txt_ts_register_sequence), text("txtViewAlert"))
-        host.tap("btnSend")
+        sendWhenReady()
         assertEquals("6,:9#5:", peer.next())
         host.tap("btnBack")
         assertEquals("5,", peer.next())
