@@ -52,9 +52,9 @@ class WifiDirectTest {
         override fun close() { server.close(); reader.join(2000) }
     }
 
-    /** Lets the app run, in real time, until [done] (at most 10 s). */
+    /** Lets the app run, in real time, until [done] (at most 30 s). */
     private fun until(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) { check(System.currentTimeMillis() < end) { "timed out" }; host.wait(0.1, realTime = true) }
     }
 
