@@ -539,8 +539,8 @@ class ComListActivity : AppCompatActivity() {
         //送信イベントを行う
         val wfinfo = wfmng.getwfinfo()!!
         if( wfinfo.isGroupOwner ){
-            //GOはクライアントに送信
-            val sdata = wfmng.getIPadr()!!
+            //GOはクライアントに送信（クライアントの最初の受信前は宛先がないので送らない）
+            val sdata = wfmng.getIPadr() ?: return
             val datapkg = GlyphDataManager.SendDataPkg( sdata, 8988, wfmng.getSendData( sndno, indata ) )
             wfmng.SendEnque( datapkg )
         } else {

@@ -655,10 +655,10 @@ class ComSequenceActivity : AppCompatActivity() {
         // The group owner sends to the client's listening port, the client to the owner's
         if (info!!.isGroupOwner) {
             var mcurmesage: String = wfmng.getSendData(sndno,0)
-            // Precondition: FileServerAsyncTask has already accepted a connection, so getIPadr()
-            // is non-null. The owner therefore cannot start a conversation; it can only answer
+            // getIPadr() is set once FileServerAsyncTask has accepted the client's first message.
+            // Before that the owner has nobody to send to and sends nothing; it can only answer
             // after the client has sent something.
-            var mSend: GlyphDataManager.SendDataPkg = GlyphDataManager.SendDataPkg(wfmng.getIPadr()!!,8988, mcurmesage)
+            var mSend: GlyphDataManager.SendDataPkg = GlyphDataManager.SendDataPkg(wfmng.getIPadr() ?: return,8988, mcurmesage)
             wfmng.SendEnque(mSend)
 
         } else {

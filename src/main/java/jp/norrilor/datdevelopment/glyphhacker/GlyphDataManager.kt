@@ -462,13 +462,13 @@ class GlyphDataManager: Application() {
             cV.drawBitmap(gDot2, ((bmp.width - gDot2.width) / 2).toFloat(), ((bmp.height - gDot2.height) / 2).toFloat(), null)
         } else {
             // A dot narrower than the glyph is scaled up. A 200-wide glyph and a 100-wide dot give
-            // a factor of 2.0, so the dot becomes 200 wide.
+            // a factor of 2.0, so the dot becomes 200 wide, centred on the glyph as above.
             val gD2 = bmp.width.toDouble() / gDot.width.toDouble()
             val matrixW: Int = (gDot.width * gD2).toInt()
             val matrixH: Int = (gDot.height * gD2).toInt()
             val gDot2: Bitmap =
                     Bitmap.createScaledBitmap(gDot, matrixW, matrixH, true)
-            cV.drawBitmap(gDot2, ((gDot2.width - bmp.width) / 2).toFloat(), ((gDot2.height - bmp.height) / 2).toFloat(), null)
+            cV.drawBitmap(gDot2, ((bmp.width - gDot2.width) / 2).toFloat(), ((bmp.height - gDot2.height) / 2).toFloat(), null)
         }
 
         // Numbers outside 1..5 drop the composed bitmap, so nothing is stored.

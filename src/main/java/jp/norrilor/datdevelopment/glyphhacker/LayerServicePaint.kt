@@ -15,6 +15,7 @@ import android.os.IBinder
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.Button
 
 /**
  * Glyph drawing overlay, started by MainActivity on GLYPH_HACKER_CHANGE_GLYPH.
@@ -90,12 +91,13 @@ class LayerServicePaint : Service() {
                 paintView.clearLine()
                 // ハック行数分描いたら結果表示へ
                 if (mGlyphCount == mGlyphDataManager.getHackRow()) {
-                    val resultIntent = Intent()
-                    resultIntent.action = "GLYPH_CAPTURE_RESULT"
-                    resultIntent.setPackage(baseContext.packageName)
-                    sendBroadcast(resultIntent)
+                    sendResult()
                 }
             }
+        }
+        // Done ends the capture early: the rows left without a stroke show the no-data image
+        view.findViewById<Button>(R.id.btnDone).setOnClickListener {
+            sendResult()
         }
         val filter = IntentFilter("GLYPH_CAPTURE")
         // Not exported, as MainActivity registers its own: PaintView sends with setPackage.
@@ -106,6 +108,13 @@ class LayerServicePaint : Service() {
         wm.addView(view, params)
 
         return super.onStartCommand(intent, flags, startId)
+    }
+
+    private fun sendResult() {
+        val resultIntent = Intent()
+        resultIntent.action = "GLYPH_CAPTURE_RESULT"
+        resultIntent.setPackage(baseContext.packageName)
+        sendBroadcast(resultIntent)
     }
 
     override fun onBind(intent: Intent): IBinder? {

@@ -50,6 +50,7 @@ class AppHost(private val allow: Boolean = true) {
     private val answered = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>())
 
     init {
+        // Android's start of the manifest's WorkManager provider, which Robolectric leaves out
         TestWorkManager.init(app)
         prepareLayer()
     }

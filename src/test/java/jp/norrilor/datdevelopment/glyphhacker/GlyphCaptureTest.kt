@@ -73,6 +73,35 @@ class GlyphCaptureTest {
         assertTrue(result() != null)
     }
 
+    private fun shows(bmp: Bitmap, color: Int) = IntArray(bmp.width * bmp.height).also {
+        bmp.getPixels(it, 0, bmp.width, 0, 0, bmp.width, bmp.height) }.any { it == color }
+
+    @Test
+    fun theGridImageOfTheSettingsIsCentredOnATallCapture() {
+        start("dotimage" to 3, "mod_level" to 1)   // the grid with its centre mark, one row
+        host.tap("btn_glyph")
+        host.draw(stroke)
+        val glyph = app.getGlyph(1)!!
+        assertTrue(glyph.height > glyph.width)
+        assertEquals(Color.rgb(255, 220, 0), glyph.getPixel(glyph.width / 2, glyph.height / 2))
+    }
+
+    @Test
+    fun doneEndsTheCaptureEarlyAndTheEmptyRowsShowTheNoDataImageOfTheSettings() {
+        start("mod_level" to 2, "noimage" to 1, "learning" to 1)   // two rows, the numbered no-data image
+        host.tap("btn_glyph")
+        host.draw(stroke)
+        host.tap("btnDone")
+        assertTrue(host.allViews().none { it is PaintView })
+        val count2 = Color.rgb(240, 160, 30)
+        assertTrue(shows(image("imgViewGlyph2"), count2) && !shows(image("imgViewGlyph1"), count2))
+        host.tap("imgViewGlyph1")   // recognition over both rows
+        host.tap("btn_end")
+        assertTrue(shows(image("imgGlyphCapture2"), count2))
+        host.tap("btnLearningEnd")
+        assertTrue(host.find("btn_glyph").isShown)
+    }
+
     @Test
     fun resultShowsTheRowsSlidesDownAndUpAndEndsBackAtTheBar() {
         start("mod_level" to 2)

@@ -1,18 +1,22 @@
 package jp.norrilor.datdevelopment.glyphhacker
 
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.ResolveInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
+import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,6 +24,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVibrator
@@ -184,13 +189,18 @@ class StartTest {
     @Test
     fun theLastHackWarnsAndStartsBothWorkers() {
         val h = start(checkTimer = 1, burnTimer = 1)
+        // the app's own WorkManager start: the manifest's androidx.startup provider, created as Android creates it
+        WorkManagerImpl.setDelegate(null)
+        val provider = h.app.packageManager.getProviderInfo(ComponentName(h.app, InitializationProvider::class.java), PackageManager.GET_META_DATA)
+        Robolectric.buildContentProvider(InitializationProvider::class.java).create(provider)
         h.tap("txtViewCount")                       // wraps to 1 hack left
         assertEquals("in 1 hacks", h.text("txtViewCount"))
         h.tap("btn_timer")
         assertTrue(h.allViews().filterIsInstance<TextView>().any { it.text == h.app.getTsMessage(GlyphDataManager.MsgNo.Attention) })
         val wm = WorkManager.getInstance(h.app)
-        assertEquals(WorkInfo.State.ENQUEUED, wm.getWorkInfosForUniqueWork(h.app.getString(R.string.app_name)).get().single().state)
-        assertEquals(WorkInfo.State.ENQUEUED, wm.getWorkInfosForUniqueWork(h.app.getString(R.string.app_burn)).get().single().state)
+        // scheduled: waiting for its period, or already in its first one
+        assertFalse(wm.getWorkInfosForUniqueWork(h.app.getString(R.string.app_name)).get().single().state.isFinished)
+        assertFalse(wm.getWorkInfosForUniqueWork(h.app.getString(R.string.app_burn)).get().single().state.isFinished)
         h.wait(3.5)
         assertFalse(h.allViews().filterIsInstance<TextView>().any { it.text == h.app.getTsMessage(GlyphDataManager.MsgNo.Attention) })
     }

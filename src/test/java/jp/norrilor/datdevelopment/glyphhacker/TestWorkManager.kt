@@ -7,10 +7,12 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import java.util.concurrent.Executor
 
 /**
- * What work-testing's WorkManagerTestInitHelper does (work-testing is not served for 2.7.x):
- * a fresh WorkManager per test, in-memory database, every executor runs tasks at once on the calling thread.
- * Robolectric does not run the manifest's ContentProviders (androidx.startup), and keeps static fields
- * between tests, so WorkManager.initialize() would fail the second time.
+ * Stands for what Android does at the app's start with the manifest's androidx.startup
+ * InitializationProvider (its WorkManagerInitializer meta-data): Robolectric does not run the
+ * manifest's ContentProviders. Done as work-testing's WorkManagerTestInitHelper does it (work-testing
+ * is not served for 2.7.x): a fresh WorkManager per test, in-memory database, every executor runs
+ * tasks at once on the calling thread. Robolectric keeps static fields between tests, so
+ * WorkManager.initialize() would fail the second time.
  */
 object TestWorkManager {
     private val direct = Executor { it.run() }

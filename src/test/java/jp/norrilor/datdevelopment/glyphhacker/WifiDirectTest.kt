@@ -81,8 +81,8 @@ class WifiDirectTest {
     private fun top() = host.activities.last().get()
     private fun text(id: String) = (host.find(id) as TextView).text.toString()
 
-    /** Search, the peer, Connect: the group forms with this device as [owner]; then the handshake. */
-    private fun pair(owner: Boolean) {
+    /** Search, the peer, Connect: the group forms with this device as [owner]. */
+    private fun connect(owner: Boolean) {
         DeviceWifiP2p.owner = owner
         appPort = if (owner) 8989 else 8988
         peer = Peer(if (owner) 8988 else 8989)
@@ -92,6 +92,11 @@ class WifiDirectTest {
         host.tap("device_name")
         host.tap("btnMatch")
         host.wait(0.2)
+    }
+
+    /** [connect], then the handshake. */
+    private fun pair(owner: Boolean) {
+        connect(owner)
         // the client opens with connect; the owner answers with its name and code, then the client with its own
         if (owner) peer.send("0,") else assertEquals("0,", peer.next())
         if (!owner) peer.send("1,Bob,B O B,")
@@ -126,6 +131,19 @@ class WifiDirectTest {
         assertEquals(1, host.activities.count { it.get() is ComMainActivity })
         host.tap("btnClose")
         assertTrue(host.find("txtViewPasscode").isShown)
+    }
+
+    @Test
+    fun theOwnersSendBeforeTheClientsConnectSendsNothingThenTheCodesGoAsBefore() {
+        app.setPasscode("aa")
+        openPasscodes()
+        connect(owner = true)
+        sendWhenReady()   // nobody to send to yet
+        peer.send("0,")
+        assertEquals("1,Alice,${app.getMyDeviceInfo(2)},", peer.next())
+        peer.send("1,Bob,B O B,")
+        sendWhenReady()
+        assertEquals("2,aa,", peer.next())
     }
 
     @Test
@@ -165,6 +183,17 @@ class WifiDirectTest {
         assertEquals("6,:9#5:", peer.next())
         host.tap("btnBack")
         assertEquals("5,", peer.next())
+        until { top() is ComGlyphActivity }
+    }
+
+    @Test
+    fun theOwnersBackBeforeTheClientArrivesLeavesTheScreen() {
+        host.notify("GLYPH_HACKER_SETTING")
+        host.tap("btn_learning_sequence")
+        host.tap("btnShare")
+        connect(owner = true)
+        until { top() is ComSequenceActivity }
+        host.tap("btnBack")
         until { top() is ComGlyphActivity }
     }
 }
