@@ -8,6 +8,10 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
@@ -23,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.internal.DoNotInstrument
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -34,7 +39,9 @@ import java.time.Duration
  * launcher does, answers its permission requests as the user would (allowed), creates, starts,
  * binds and stops the app's services and starts and finishes its activities when the app asks,
  * delivers broadcasts and advances the clock. The start command ([Start]) and the tests share it.
+ * Left uninstrumented where [Start] instruments the app's package: [wait] reads the wall clock.
  */
+@DoNotInstrument
 class AppHost(private val allow: Boolean = true) {
     val app: GlyphDataManager = RuntimeEnvironment.getApplication() as GlyphDataManager
     private val shadowApp = shadowOf(app)
@@ -45,6 +52,9 @@ class AppHost(private val allow: Boolean = true) {
     private var layerBound = false
     /** Intents for other apps' screens that the app started, oldest first. */
     val external = mutableListOf<Intent>()
+    private var externalShown = 0
+    /** The app's screens that the home key sent behind. */
+    private val behind = mutableListOf<ActivityController<out Activity>>()
     /** The bar's service while it is bound. */
     val layerService: LayerService get() = layer!!.get()
     private val answered = java.util.Collections.newSetFromMap(java.util.IdentityHashMap<Any, Boolean>())
@@ -63,14 +73,35 @@ class AppHost(private val allow: Boolean = true) {
             intent, ComponentName(app, LayerService::class.java), controller.get().LocalBinder())
     }
 
-    /** The user taps the app's icon. */
-    fun launch(extras: Intent.() -> Unit = {}): MainActivity {
-        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(app, MainActivity::class.java).apply(extras)
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        activities += main
+    /** The user taps the app's icon: the running app's task comes to the front, else MainActivity starts. */
+    fun launch(extras: Intent.() -> Unit = {}) {
+        val top = activities.lastOrNull { !it.get().isFinishing }
+        if (top != null) {
+            // its top screen resumes (onResume again after a pause; a stopped one restarts first)
+            if (!behind.contains(top)) top.pause()
+            behind.clear()
+            top.resume()
+        } else activities += Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)
+            .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java).apply(extras)).setup()
         settle()
-        return main.get()
+    }
+
+    /** The user presses the home key: the system dialogs close and the app's screens on show go behind. */
+    fun home() {
+        app.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"))
+        activities.filter { c -> screens().any { it.second === c.get().window.decorView } }
+            .forEach { it.pause().stop(); behind += it }
+        settle()
+    }
+
+    /** Installs a launchable package under the name the app looks for (the game). */
+    fun installGame(game: String = "com.example.ingress") {
+        val info = PackageInfo().apply { packageName = game; applicationInfo = ApplicationInfo().apply { packageName = game } }
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(info)
+        pm.setApplicationIcon(game, android.graphics.drawable.ColorDrawable(0))
+        pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(game),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = game; name = "$game.Main"; applicationInfo = info.applicationInfo } })
     }
 
     /** Runs what is due on the main thread, then does what the app asked of the system, until nothing is left. */
@@ -93,6 +124,18 @@ class AppHost(private val allow: Boolean = true) {
             settle()
             if (realTime) Thread.sleep(maxOf(0L, wallStart + SystemClock.uptimeMillis() - System.currentTimeMillis()))
         }
+    }
+
+    /** Lets [hours] pass on the app's clock alone: its timers and the work that comes due run on the way. */
+    fun later(hours: Double) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = SystemClock.uptimeMillis() + (hours * 3_600_000).toLong()
+        while (looper.nextScheduledTaskTime.toMillis().let { it != 0L && it <= end }) {
+            looper.idleFor(Duration.ofMillis(maxOf(0L, looper.nextScheduledTaskTime.toMillis() - SystemClock.uptimeMillis())))
+            settle()
+        }
+        looper.idleFor(Duration.ofMillis(end - SystemClock.uptimeMillis()))
+        settle()
     }
 
     private fun step(): Boolean {
@@ -213,11 +256,11 @@ class AppHost(private val allow: Boolean = true) {
         return Shadow.extract<ShadowWindowManagerImpl>(wm).views.filter { v -> decors.none { it === v } }
     }
 
-    /** Screens on show: the live activities' windows, then the overlay windows. */
+    /** Screens on show: the live activities' windows, then the overlay windows (hidden ones left out). */
     fun screens(): List<Pair<String, View>> =
-        activities.filter { !shadowOf(it.get()).isTaskMovedToBack }
+        activities.filter { !shadowOf(it.get()).isTaskMovedToBack && !behind.contains(it) }
             .map { it.get().javaClass.simpleName to it.get().window.decorView } +
-            windows().map { "overlay" to it }
+            windows().filter { it.visibility == View.VISIBLE }.map { "overlay" to it }
 
     fun find(idName: String): View {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
@@ -233,21 +276,70 @@ class AppHost(private val allow: Boolean = true) {
     private fun visible(v: View, root: View): Boolean =
         v.visibility == View.VISIBLE && (v === root || (v.parent as? View)?.let { visible(it, root) } ?: true)
 
+    /** The [n]-th view with that id on show, front screens first: what a finger can reach. */
+    fun reach(idName: String, n: Int = 1): View {
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        require(id != 0) { "no view id $idName" }
+        val shown = screens().reversed().flatMap { views(it.second) }.filter { it.id == id && it.isShown }
+        return shown.getOrNull(n - 1) ?: error(if (shown.isEmpty()) "no view $idName on show" else "only ${shown.size} views $idName on show")
+    }
+
     /** As a touch does, a tap on a view that takes no clicks reaches the clickable view around it (a list row). */
-    fun tap(idName: String) {
-        var view = find(idName)
+    fun tap(idName: String, n: Int = 1) {
+        var view = reach(idName, n)
         // a row of a list: the list takes the tap, as it takes a finger's on the row
         val row = generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }
         val list = row?.parent as? android.widget.AdapterView<*>
         if (list != null) list.getPositionForView(row).let { list.performItemClick(row, it, list.getItemIdAtPosition(it)) }
         else {
             while (!view.isClickable && view.parent is View) view = view.parent as View
+            check(view.isEnabled) { "$idName is not enabled" }
             view.performClick()
         }
         settle()
     }
 
-    fun hold(idName: String) { find(idName).performLongClick(); settle() }
+    fun hold(idName: String, n: Int = 1) {
+        val view = reach(idName, n)
+        check(view.isEnabled) { "$idName is not enabled" }
+        view.performLongClick()
+        settle()
+    }
+
+    /** The user opens the spinner and picks its [n]-th entry. */
+    fun pick(idName: String, n: Int) {
+        val spinner = reach(idName) as android.widget.Spinner
+        check(spinner.isEnabled) { "$idName is not enabled" }
+        spinner.setSelection(n - 1)
+        settle()
+    }
+
+    /** A finger drags the seek bar's thumb to [value]. */
+    fun slide(idName: String, value: Int) {
+        val bar = reach(idName) as android.widget.SeekBar
+        val x = { v: Int -> bar.paddingLeft + (bar.width - bar.paddingLeft - bar.paddingRight) * (v - bar.min) / (bar.max - bar.min).toFloat() }
+        touch(bar, (0..10).map { x(bar.progress) + (x(value) - x(bar.progress)) * it / 10 to bar.height / 2f })
+        settle()
+    }
+
+    /** A finger flings row [n] of the list across it, to the [right] or the left. */
+    fun swipe(idName: String, right: Boolean, n: Int = 1) {
+        val list = reach(idName) as androidx.recyclerview.widget.RecyclerView
+        val y = list.getChildAt(n - 1)?.let { (it.top + it.bottom) / 2f } ?: error("no row $n in $idName")
+        touch(list, (0..10).map { list.width * (if (right) 0.05f + it * 0.09f else 0.95f - it * 0.09f) to y })
+        wait(1.0)
+    }
+
+    /** One finger's stroke over [view], a point every 16 ms. */
+    private fun touch(view: View, points: List<Pair<Float, Float>>) {
+        val t = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(t, t + i * 16L, action, x, y, 0)
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+    }
 
     /** The user presses the back key on the screen in front. */
     fun back() {
@@ -257,25 +349,18 @@ class AppHost(private val allow: Boolean = true) {
         settle()
     }
 
-    fun type(idName: String, text: String) { (find(idName) as EditText).setText(text); settle() }
+    fun type(idName: String, text: String) { (reach(idName) as EditText).setText(text); settle() }
 
     /** One stroke on the drawing view on screen. */
     fun draw(points: List<Pair<Float, Float>>) {
-        val view = allViews().lastOrNull { it is PaintView } ?: error("no drawing view on screen")
-        val t = SystemClock.uptimeMillis()
-        points.forEachIndexed { i, (x, y) ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            val event = MotionEvent.obtain(t, t + i * 16L, action, x, y, 0)
-            view.dispatchTouchEvent(event)
-            event.recycle()
-        }
+        touch(allViews().lastOrNull { it is PaintView } ?: error("no drawing view on screen"), points)
         settle()
     }
 
-    /** The user presses the button of the app's notification whose broadcast has [action]. */
+    /** The user presses the button of the app's notification whose broadcast has [action], or whose title is [action]. */
     fun notify(action: String) {
         val button = notifications().flatMap { it.actions?.toList() ?: emptyList() }
-            .firstOrNull { shadowOf(it.actionIntent).savedIntent.action == action }
+            .firstOrNull { shadowOf(it.actionIntent).savedIntent.action == action || it.title.toString() == action }
             ?: error("no notification button for $action")
         button.actionIntent.send()
         settle()
@@ -284,15 +369,17 @@ class AppHost(private val allow: Boolean = true) {
     fun notifications(): List<Notification> =
         shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
-    fun allViews(): List<View> {
-        val out = mutableListOf<View>()
-        fun walk(v: View) { out += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        screens().forEach { walk(it.second) }
-        return out
-    }
+    fun allViews(): List<View> = screens().flatMap { views(it.second) }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     /** Prints every screen on show with its views, ids and texts, and writes a PNG of each into [dir]. */
     fun show(label: String, dir: File?) {
+        external.drop(externalShown).forEach { println("=== $label: another app opens: ${it.component?.flattenToShortString() ?: it}") }
+        externalShown = external.size
+        notifications().forEach { n -> println("=== $label: notification \"${n.extras.getCharSequence(Notification.EXTRA_TEXT)}\"" +
+            n.actions.orEmpty().joinToString("") { " [${it.title}]" }) }
         screens().forEachIndexed { i, (name, root) ->
             println("=== $label: $name")
             print(ScreenDump.text(root))

@@ -1,5 +1,6 @@
 package jp.norrilor.datdevelopment.glyphhacker
 
+import android.os.SystemClock
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -23,25 +24,35 @@ import kotlin.system.exitProcess
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [DeviceWifiP2p::class])
+// the app's and WorkManager's clock (System.currentTimeMillis) is then Robolectric's, which wait and later move
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [DeviceWifiP2p::class],
+    instrumentedPackages = ["jp.norrilor.datdevelopment.glyphhacker", "androidx.work"])
 class Start {
     @Test
     fun run() {
         val dir = File(System.getProperty("screens", "target/screens"))
+        // the device's clock shows the time of day (Robolectric's starts in 1970)
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis())
         val host = AppHost()
+        if (System.getProperty("game") == "true") host.installGame()
         host.launch()
         host.show("0-start", dir)
         val steps = System.getProperty("steps", "").split(";").map { it.trim() }.filter { it.isNotEmpty() }
         steps.forEachIndexed { i, step ->
             val words = step.split(Regex("\\s+"))
             when (words[0]) {
-                "tap" -> host.tap(words[1])
-                "hold" -> host.hold(words[1])
+                "tap" -> host.tap(words[1], words.getOrNull(2)?.toInt() ?: 1)
+                "hold" -> host.hold(words[1], words.getOrNull(2)?.toInt() ?: 1)
+                "pick" -> host.pick(words[1], words[2].toInt())
+                "slide" -> host.slide(words[1], words[2].toInt())
+                "swipe" -> host.swipe(words[1], words[2] == "right", words.getOrNull(3)?.toInt() ?: 1)
                 "type" -> host.type(words[1], words.drop(2).joinToString(" "))
                 "draw" -> host.draw(words.drop(1).map { p -> p.split(",").let { it[0].toFloat() to it[1].toFloat() } })
-                "notify" -> host.notify(words[1])
+                "notify" -> host.notify(words.drop(1).joinToString(" "))
                 "wait" -> host.wait(words[1].toDouble(), realTime = true)
+                "later" -> host.later(words[1].toDouble())
                 "back" -> host.back()
+                "home" -> host.home()
                 "launch" -> host.launch()
                 else -> error("unknown step: $step")
             }
