@@ -76,14 +76,16 @@ class AppHost(private val allow: Boolean = true) {
     /** The user taps the app's icon: the running app's task comes to the front, else MainActivity starts. */
     fun launch(extras: Intent.() -> Unit = {}) {
         val top = activities.lastOrNull { !it.get().isFinishing }
-        if (top != null) {
-            // its top screen resumes (onResume again after a pause; a stopped one restarts first)
-            if (!behind.contains(top)) top.pause()
-            behind.clear()
-            top.resume()
-        } else activities += Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)
+        if (top != null) toFront(top)
+        else activities += Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)
             .addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java).apply(extras)).setup()
         settle()
+    }
+
+    /** A screen of the app comes to the front again: resumed (restarted first if the home key had stopped it). */
+    private fun toFront(controller: ActivityController<out Activity>) {
+        if (!behind.remove(controller)) controller.pause()
+        controller.resume()
     }
 
     /** The user presses the home key: the system dialogs close and the app's screens on show go behind. */
@@ -193,7 +195,7 @@ class AppHost(private val allow: Boolean = true) {
                 // the instance already running is closed and the screen opened anew
                 activities.filter { it.get().javaClass.name == cls }.forEach {
                     activities.remove(it)
-                    it.pause().stop().destroy()
+                    it.close()
                 }
                 step()
             }
@@ -202,13 +204,13 @@ class AppHost(private val allow: Boolean = true) {
         }
         for (controller in activities.toList()) {
             if (controller.get().isFinishing) {
-                val top = controller === activities.last()
+                val top = controller === activities.last() && !behind.contains(controller)
                 activities.remove(controller)
                 val token = controller.get().window.decorView.windowToken
-                controller.pause().stop().destroy()
+                controller.close()
                 closeWindows(token)
                 // the screen beneath comes to the front again
-                if (top) activities.lastOrNull()?.takeIf { !it.get().isFinishing }?.pause()?.resume()
+                if (top) activities.lastOrNull()?.takeIf { !it.get().isFinishing }?.let { toFront(it) }
                 changed = true
             }
         }
@@ -343,7 +345,7 @@ class AppHost(private val allow: Boolean = true) {
 
     /** The user presses the back key on the screen in front. */
     fun back() {
-        val front = activities.last { !shadowOf(it.get()).isTaskMovedToBack }.get()
+        val front = activities.last { !shadowOf(it.get()).isTaskMovedToBack && !behind.contains(it) }.get()
         front.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         front.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         settle()
@@ -402,7 +404,7 @@ class AppHost(private val allow: Boolean = true) {
 
     /** Ends the app as the system would on its way down. */
     fun close() {
-        activities.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        activities.reversed().forEach { if (!it.get().isDestroyed) it.close() }
         activities.clear()
         settle()
         services.values.forEach { it.destroy() }

@@ -46,7 +46,7 @@ class ModsOverlayTest {
     private fun chip(slot: Int): Bitmap = ((host.find("imgViewMod$slot") as ImageView).drawable as BitmapDrawable).bitmap
     private fun art(id: Int): Bitmap = BitmapFactory.decodeResource(host.app.resources, id)
     private fun choose(slot: Int, mod: String) { host.tap("imgViewMod$slot"); host.tap("imgMod$mod") }
-    private fun level(level: Int) { (host.find("spinner_level") as Spinner).setSelection(8 - level); host.settle() }
+    private fun level(level: Int) = host.pick("spinner_level", 9 - level)
 
     @Test
     fun modsChosenAndEndedBringTheBarBackWithThem() {
@@ -112,7 +112,7 @@ class ModsOverlayTest {
     fun transparencyIsSavedAndTheCooldownStartShows() {
         open()
         assertEquals("-", (host.find("txtViewTxtCheckTimer") as TextView).text.toString())
-        (host.find("seekBarScreen") as SeekBar).progress = 59
+        host.slide("seekBarScreen", 59)
         assertEquals(59, prefs.getInt("transmit_mod", -1))
         host.tap("btn_end")
         host.app.setCheckTimerDate()

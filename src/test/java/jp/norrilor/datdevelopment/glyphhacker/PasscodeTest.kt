@@ -1,11 +1,8 @@
 package jp.norrilor.datdevelopment.glyphhacker
 
 import android.content.Intent
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,19 +37,7 @@ class PasscodeTest {
     private fun openEntry() { host.hold("btn_timer"); host.hold("btnDown") }
 
     /** Drags row [row] of the list on screen across it, as a finger would, and lets it fly out. */
-    private fun swipe(row: Int, right: Boolean) {
-        val rv = host.allViews().first { it is RecyclerView } as RecyclerView
-        val y = rv.getChildAt(row).let { (it.top + it.bottom) / 2f }
-        val xs = (0..10).map { rv.width * (if (right) 0.05f + it * 0.09f else 0.95f - it * 0.09f) }
-        val t = SystemClock.uptimeMillis()
-        xs.forEachIndexed { i, x ->
-            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; xs.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
-            val ev = MotionEvent.obtain(t, t + i * 10L, action, x, y, 0)
-            rv.dispatchTouchEvent(ev)
-            ev.recycle()
-        }
-        host.wait(1.0)
-    }
+    private fun swipe(row: Int, right: Boolean) = host.swipe("recycler_com", right, row + 1)
 
     @Test
     fun overlayStepsThroughCodesMarksThemAndLeaves() {
