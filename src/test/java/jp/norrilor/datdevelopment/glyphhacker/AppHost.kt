@@ -308,6 +308,22 @@ class AppHost(private val allow: Boolean = true) {
         settle()
     }
 
+    /** The user presses the back key on the screen in front. */
+    fun back() {
+        val front = activities.last { !shadowOf(it.get()).isTaskMovedToBack && !behind.contains(it) }.get()
+        front.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        front.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        settle()
+    }
+
+    fun type(idName: String, text: String) { (reach(idName) as EditText).setText(text); settle() }
+
+    /** One stroke on the drawing view on screen. */
+    fun draw(points: List<Pair<Float, Float>>) {
+        touch(allViews().lastOrNull { it is PaintView } ?: error("no drawing view on screen"), points)
+        settle()
+    }
+
     /** The user opens the spinner and picks its [n]-th entry. */
     fun pick(idName: String, n: Int) {
         val spinner = reach(idName) as android.widget.Spinner
@@ -341,22 +357,6 @@ class AppHost(private val allow: Boolean = true) {
             view.dispatchTouchEvent(event)
             event.recycle()
         }
-    }
-
-    /** The user presses the back key on the screen in front. */
-    fun back() {
-        val front = activities.last { !shadowOf(it.get()).isTaskMovedToBack && !behind.contains(it) }.get()
-        front.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        front.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
-        settle()
-    }
-
-    fun type(idName: String, text: String) { (reach(idName) as EditText).setText(text); settle() }
-
-    /** One stroke on the drawing view on screen. */
-    fun draw(points: List<Pair<Float, Float>>) {
-        touch(allViews().lastOrNull { it is PaintView } ?: error("no drawing view on screen"), points)
-        settle()
     }
 
     /** The user presses the button of the app's notification whose broadcast has [action], or whose title is [action]. */

@@ -17,8 +17,11 @@ import kotlin.system.exitProcess
  *
  *   mvn -q test-compile exec:exec -Dsteps="tap btn_timer; wait 5; hold txtViewCount"
  *
- * Steps (separated by ';'): tap ID, hold ID, type ID TEXT, draw X,Y X,Y ..., notify ACTION,
- * wait SECONDS (as the user waits: the wall clock too), back, launch (the app's icon again). Pictures go to target/screens (-Dscreens=DIR to change).
+ * Steps (separated by ';'): tap ID [N], hold ID [N] (the N-th view on show with that id), type ID TEXT,
+ * pick ID N, slide ID VALUE, swipe ID left|right [N], draw X,Y X,Y ..., notify ACTION|TITLE,
+ * wait SECONDS (as the user waits: the wall clock too), later HOURS (the app's clock alone), back, home,
+ * launch (the app's icon again); see the README. Pictures go to target/screens (-Dscreens=DIR to change).
+ * -Dgame=true installs the game.
  * The device's Wi-Fi Direct is [DeviceWifiP2p], set up with -Dp2p.name, -Dp2p.peers, -Dp2p.owner.
  * The class name matches none of Surefire's includes, so `mvn test` leaves it out.
  */
@@ -45,7 +48,7 @@ class Start {
                 "hold" -> host.hold(words[1], words.getOrNull(2)?.toInt() ?: 1)
                 "pick" -> host.pick(words[1], words[2].toInt())
                 "slide" -> host.slide(words[1], words[2].toInt())
-                "swipe" -> host.swipe(words[1], words[2] == "right", words.getOrNull(3)?.toInt() ?: 1)
+                "swipe" -> host.swipe(words[1], when (words[2]) { "right" -> true; "left" -> false; else -> error("swipe ID left|right [N]") }, words.getOrNull(3)?.toInt() ?: 1)
                 "type" -> host.type(words[1], words.drop(2).joinToString(" "))
                 "draw" -> host.draw(words.drop(1).map { p -> p.split(",").let { it[0].toFloat() to it[1].toFloat() } })
                 "notify" -> host.notify(words.drop(1).joinToString(" "))
