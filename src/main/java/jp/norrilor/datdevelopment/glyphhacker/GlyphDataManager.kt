@@ -450,26 +450,16 @@ class GlyphDataManager: Application() {
 				gDot = BitmapFactory.decodeResource(resources, R.drawable.glyphpoint)
 			}
 		}
-		// In both branches the dot is scaled to the glyph's width with its aspect kept. A 100-wide
-		// glyph and a 200x200 dot give a factor of 0.5, so a 100x100 dot is drawn at (0,
-		// (h-100)/2).
-		if (bmp.width <= gDot.width) {
-            val gD2 = bmp.width.toDouble() / gDot.width.toDouble()
-            val matrixW: Int = (gDot.width * gD2).toInt()
-            val matrixH: Int = (gDot.height * gD2).toInt()
-            val gDot2: Bitmap =
-                    Bitmap.createScaledBitmap(gDot, matrixW, matrixH, true)
-            cV.drawBitmap(gDot2, ((bmp.width - gDot2.width) / 2).toFloat(), ((bmp.height - gDot2.height) / 2).toFloat(), null)
-        } else {
-            // A dot narrower than the glyph is scaled up. A 200-wide glyph and a 100-wide dot give
-            // a factor of 2.0, so the dot becomes 200 wide, centred on the glyph as above.
-            val gD2 = bmp.width.toDouble() / gDot.width.toDouble()
-            val matrixW: Int = (gDot.width * gD2).toInt()
-            val matrixH: Int = (gDot.height * gD2).toInt()
-            val gDot2: Bitmap =
-                    Bitmap.createScaledBitmap(gDot, matrixW, matrixH, true)
-            cV.drawBitmap(gDot2, ((bmp.width - gDot2.width) / 2).toFloat(), ((bmp.height - gDot2.height) / 2).toFloat(), null)
-        }
+		// The dot is scaled to the glyph's width with its aspect kept and centred on the glyph. A
+		// 100-wide glyph and a 200x200 dot give a factor of 0.5, so a 100x100 dot is drawn at (0,
+		// (h-100)/2); a 200-wide glyph and a 100-wide dot give a factor of 2.0, so the dot becomes
+		// 200 wide.
+        val gD2 = bmp.width.toDouble() / gDot.width.toDouble()
+        val matrixW: Int = (gDot.width * gD2).toInt()
+        val matrixH: Int = (gDot.height * gD2).toInt()
+        val gDot2: Bitmap =
+                Bitmap.createScaledBitmap(gDot, matrixW, matrixH, true)
+        cV.drawBitmap(gDot2, ((bmp.width - gDot2.width) / 2).toFloat(), ((bmp.height - gDot2.height) / 2).toFloat(), null)
 
         // Numbers outside 1..5 drop the composed bitmap, so nothing is stored.
         when (no) {
