@@ -2,10 +2,6 @@ package jp.norrilor.datdevelopment.glyphhacker
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
 import android.text.format.DateFormat
 import android.view.View
 import android.widget.SeekBar
@@ -93,12 +89,7 @@ class SettingsTest {
         h.tap("btn_close")
         assertEquals(0, h.app.getLinkActivation())
 
-        val game = "com.example.ingress"
-        val info = PackageInfo().apply { packageName = game; applicationInfo = ApplicationInfo().apply { packageName = game } }
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        pm.installPackage(info)
-        pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(game),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = game; name = "$game.Main"; applicationInfo = info.applicationInfo } })
+        h.installGame()
         h.notify("GLYPH_HACKER_SETTING")
         assertTrue(h.find("btn_launch_on").isEnabled)
         h.tap("btn_launch_on")

@@ -4,10 +4,6 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ApplicationInfo
-import android.content.pm.ResolveInfo
-import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.provider.Settings
 import android.view.View
@@ -42,9 +38,10 @@ class StartTest {
 
     /** The app with these settings saved (position, vibration, check timer, burn timer, link, auto-hide). */
     private fun start(position: Int = 0, vibration: Int = 0, checkTimer: Int = 0, burnTimer: Int = 0,
-                      link: Int = 0, autoHide: Int = 0, allow: Boolean = true): AppHost {
+                      link: Int = 0, autoHide: Int = 0, allow: Boolean = true, game: Boolean = false): AppHost {
         val h = AppHost(allow)
         host = h
+        if (game) h.installGame()
         h.app.getInitialVal()
         h.app.setInitialVal(position, vibration, checkTimer, burnTimer, 0, 0, 48, 0, 0, 0, 0, link, 0, autoHide)
         h.app.initLoading()
@@ -156,16 +153,9 @@ class StartTest {
 
     @Test
     fun linkActivationLaunchesTheGameAfterTheGreeting() {
-        val game = "com.example.ingress"
-        val info = PackageInfo().apply { packageName = game; applicationInfo = ApplicationInfo().apply { packageName = game } }
-        val pm = shadowOf(org.robolectric.RuntimeEnvironment.getApplication().packageManager)
-        pm.installPackage(info)
-        pm.setApplicationIcon(game, android.graphics.drawable.ColorDrawable(0))
-        pm.addResolveInfoForIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(game),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = game; name = "$game.Main"; applicationInfo = info.applicationInfo } })
-        val h = start(link = 1)
+        val h = start(link = 1, game = true)
         h.wait(6.5)
-        assertEquals(listOf(game), h.external.map { it.component?.packageName ?: it.toString() })
+        assertEquals(listOf("com.example.ingress"), h.external.map { it.component?.packageName ?: it.toString() })
     }
 
     @Test
