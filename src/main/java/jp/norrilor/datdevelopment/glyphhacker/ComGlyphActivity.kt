@@ -75,7 +75,7 @@ class ComGlyphActivity: AppCompatActivity(), WifiP2pManager.ChannelListener, Dev
         intentFilter.addAction(WifiP2pManager.WIFI_P2P_THIS_DEVICE_CHANGED_ACTION)
 
         manager = getSystemService(Context.WIFI_P2P_SERVICE) as WifiP2pManager
-        channel = manager.initialize(context, mainLooper, null)
+        channel = manager.initialize(context, mainLooper, this)
 
         // requestDeviceInfo exists from API 29 and needs fine location. Without that permission,
         // this device's info is not filled in here.
@@ -156,7 +156,10 @@ class ComGlyphActivity: AppCompatActivity(), WifiP2pManager.ChannelListener, Dev
                     }
 
                     override fun onFailure(reasonCode: Int) {
-
+                        val intent = Intent()
+                        intent.setAction("GLYPHHACKER_TOAST_CONNECTFAILURE")
+                        intent.setPackage(baseContext.packageName)
+                        sendBroadcast(intent)
                     }
 
                 })
@@ -249,7 +252,8 @@ class ComGlyphActivity: AppCompatActivity(), WifiP2pManager.ChannelListener, Dev
             }
         }
 
-        this.registerReceiver(interreceiver, filter)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(interreceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else this.registerReceiver(interreceiver, filter)
 
 
     }
@@ -342,6 +346,12 @@ class ComGlyphActivity: AppCompatActivity(), WifiP2pManager.ChannelListener, Dev
                     sendBroadcast(intent)
                 }
             })
+        } else {
+            // Without the permission no request can be made: the same alert as a failed one
+            val intent = Intent()
+            intent.setAction("GLYPHHACKER_TOAST_CONNECTFAILURE")
+            intent.setPackage(baseContext.packageName)
+            sendBroadcast(intent)
         }
     }
 
@@ -397,8 +407,9 @@ class ComGlyphActivity: AppCompatActivity(), WifiP2pManager.ChannelListener, Dev
 
     /**
      * The first channel loss shows the channel-lost alert, clears the list and detail views, and
-     * calls initialize once more with this activity as the listener. retryChannel is never cleared
-     * in this class, so every later loss only shows the permanent-loss alert.
+     * calls initialize once more with this activity as the listener, whose channel is used from
+     * then on. retryChannel is never cleared in this class, so every later loss only shows the
+     * permanent-loss alert.
      */
     override fun onChannelDisconnected() {
         if (!retryChannel) {
@@ -408,7 +419,7 @@ class ComGlyphActivity: AppCompatActivity(), WifiP2pManager.ChannelListener, Dev
             sendBroadcast(intent)
             resetData()
             retryChannel = true
-            manager.initialize(baseContext, mainLooper,this)
+            channel = manager.initialize(baseContext, mainLooper,this)
         } else {
             val intent = Intent()
             intent.setAction("GLYPHHACKER_TOAST_PREMANENTLY")

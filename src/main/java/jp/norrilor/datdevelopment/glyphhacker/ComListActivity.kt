@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.AsyncTask
+import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
@@ -291,7 +292,9 @@ class ComListActivity : AppCompatActivity() {
             //手帳画面に戻るボタンイベント
             mSendDataWFDirect(SendData.bye, 0 )
             wfmng.setSendState( SendState.state6 )
-            fstask.cancel( true )
+            // Without a group no listener has started, and the send loop that leaves on state6
+            // does not run: the screen closes at once
+            if (::fstask.isInitialized) fstask.cancelAccept() else finish()
         }
 
         //GlyphQueueを初期化する
@@ -519,7 +522,8 @@ class ComListActivity : AppCompatActivity() {
                 }.start()
             }
         }
-        registerReceiver(interreceiver, filter)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(interreceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(interreceiver, filter)
     }//onCreate
 
     override fun onDestroy(){
@@ -537,7 +541,7 @@ class ComListActivity : AppCompatActivity() {
     //データ送信処理
     private fun mSendDataWFDirect( sndno : SendData, indata : Int ){
         //送信イベントを行う
-        val wfinfo = wfmng.getwfinfo()!!
+        val wfinfo = wfmng.getwfinfo() ?: return
         if( wfinfo.isGroupOwner ){
             //GOはクライアントに送信（クライアントの最初の受信前は宛先がないので送らない）
             val sdata = wfmng.getIPadr() ?: return
@@ -555,9 +559,15 @@ class ComListActivity : AppCompatActivity() {
         AsyncTask<Void, Void, String>() {
 
         private lateinit var putmoji : String
+        // Kept here so that cancelAccept can close it and end a waiting accept
+        @Volatile private var serverSocket: ServerSocket?=null
+
+        fun cancelAccept() {
+            cancel( true )
+            try { serverSocket?.close() } catch (e: IOException) { }
+        }
 
         override fun doInBackground(vararg params: Void?): String {
-            var serverSocket: ServerSocket?=null
             var client: Socket? = null
             try {
                 if( syncwfm.getIsOwner() ){
@@ -566,12 +576,12 @@ class ComListActivity : AppCompatActivity() {
                     serverSocket = ServerSocket( 8988 )
                 }
 
-                client = serverSocket.accept();
+                client = serverSocket!!.accept();
                 val ipadr = client.inetAddress.hostAddress
                 syncwfm.setIPadr( ipadr )
                 val inputstream = client.getInputStream()
-                val buffer: ByteArray = ByteArray(2048)
-                inputstream.read(buffer)
+                // The sender closes after its message, so the message is all up to the end
+                val buffer: ByteArray = inputstream.readBytes()
                 if (inputstream != null) {
                     inputstream.close()
                 }
@@ -581,14 +591,14 @@ class ComListActivity : AppCompatActivity() {
             } catch (e: IOException) {
                 try {
                     if( client!=null) client.close()
-                    if( serverSocket!=null) serverSocket.close()
+                    serverSocket?.close()
                 } catch (e: IOException) {
                 }
                 return ""
             }
             try {
                 if( client!=null) client.close()
-                if( serverSocket!=null) serverSocket.close()
+                serverSocket?.close()
             } catch (e: IOException) {
             }
             return putmoji

@@ -47,7 +47,7 @@ class ComListAdapter(context: Context, private val onItemClicked: (Int) -> Unit)
         // Rows are numbered from 1.
         holder.txtComNumber.text = (postion + 1).toString()
         holder.txtComPass.text = item.passcode
-        if (item.input_date != null) holder.txtComDate.text = DateFormat.format(mContext.getString(R.string.txt_format_date_passcode), item.input_date)
+        holder.txtComDate.text = if (item.input_date != null) DateFormat.format(mContext.getString(R.string.txt_format_date_passcode), item.input_date) else ""
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListViewHolder {

@@ -109,7 +109,7 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
         manager = getSystemService(WIFI_P2P_SERVICE) as WifiP2pManager
 
         // Channelの設定
-        channel = manager.initialize(this, mainLooper, null)
+        channel = manager.initialize(this, mainLooper, this)
 
         // 自機情報（名前）の取得
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
@@ -219,12 +219,16 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
                 fragmentList.onInitiateDiscovery()
 
                 // Found peers arrive as WIFI_P2P_PEERS_CHANGED_ACTION through the receiver
-                // registered in onResume, not through this listener. A failed discovery shows
-                // nothing.
+                // registered in onResume, not through this listener. A failed discovery shows the
+                // connect-failure popup.
                 manager.discoverPeers(channel, object : ActionListener {
                     override fun onSuccess() {
                     }
                     override fun onFailure(reasonCode: Int) {
+                        val intentFst = Intent()
+                        intentFst.action = "GLYPHHACKER_TOAST_CONNECTFAILURE"
+                        intentFst.setPackage(baseContext.packageName)
+                        sendBroadcast(intentFst)
                     }
                 })
             }
@@ -331,7 +335,8 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
                 }
             }
         }
-        registerReceiver(interreceiver, intentfilter)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(interreceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(interreceiver, intentfilter)
         // ここまでインテントフィルタ設定
     }
 
@@ -446,7 +451,7 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
         // Connect開始フラグ
         wfmng.setConnectflg(true)
 
-        // Without location permission connect does nothing and shows no failure popup.
+        // Without location permission no request is made, and the failure popup shows.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             manager.connect(
                 channel,
@@ -464,6 +469,11 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
                     }
                 }
             )
+        } else {
+            val intentFst = Intent()
+            intentFst.action = "GLYPHHACKER_TOAST_CONNECTFAILURE"
+            intentFst.setPackage(baseContext.packageName)
+            sendBroadcast(intentFst)
         }
     }
 
@@ -531,7 +541,7 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
             sendBroadcast(intentFst)
             resetData()
             retryChannel = true
-            manager.initialize(baseContext, mainLooper, this)
+            channel = manager.initialize(baseContext, mainLooper, this)
         } else {
             val intentFst = Intent()
             intentFst.action = "GLYPHHACKER_TOAST_PREMANENTLY"

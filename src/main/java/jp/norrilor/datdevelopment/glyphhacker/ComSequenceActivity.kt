@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.wifi.p2p.WifiP2pInfo
 import android.os.AsyncTask
+import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
@@ -266,8 +267,10 @@ class ComSequenceActivity : AppCompatActivity() {
             // closes as well.
             mSendDataWFDirect(GlyphDataManager.SendData.bye)
             wfmng.setSendState(GlyphDataManager.SendState.state6)
-            // Stops the listener task that is waiting for a message.
-            fstask.cancel(true)
+            // Stops the listener task that is waiting for a message. Without a group none has
+            // started, and the send loop that leaves on state6 does not run: the screen closes at
+            // once.
+            if (::fstask.isInitialized) fstask.cancelAccept() else finish()
         }
 
         val layoutseq = findViewById<LinearLayout>(R.id.layout_seq_title)
@@ -625,7 +628,8 @@ class ComSequenceActivity : AppCompatActivity() {
         interreceiver = ComSequenceReceiver(mTxtViewAlert, seqList1, mSeqNo, adapter, btnSend,
             seqList2, seqList3, seqList4, seqList5, mPopupWindow)
         // Registered after the adapter, lists and popup it uses exist. onDestroy unregisters it.
-        registerReceiver(interreceiver, intentFilter)
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(interreceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(interreceiver, intentFilter)
 
 
     }
@@ -647,13 +651,13 @@ class ComSequenceActivity : AppCompatActivity() {
     internal fun mSendDataWFDirect(sndno : GlyphDataManager.SendData){
 
         var mintent: Intent
-        // Precondition: group info is available, since it is asserted non-null below.
-        var info: WifiP2pInfo? = wfmng.getwfinfo()
+        // Without group info there is nobody to send to, and nothing is sent.
+        var info: WifiP2pInfo = wfmng.getwfinfo() ?: return
 
         mintent = Intent(baseContext, WiFiDirectService::class.java)
         mintent.action = ACTION_SEND_MESSAGE
         // The group owner sends to the client's listening port, the client to the owner's
-        if (info!!.isGroupOwner) {
+        if (info.isGroupOwner) {
             var mcurmesage: String = wfmng.getSendData(sndno,0)
             // getIPadr() is set once FileServerAsyncTask has accepted the client's first message.
             // Before that the owner has nobody to send to and sends nothing; it can only answer
@@ -686,10 +690,16 @@ class ComSequenceActivity : AppCompatActivity() {
         private val syncwfm = wfmng
 
         private var putmoji: String? = null
+        // Kept here so that cancelAccept can close it and end a waiting accept
+        @Volatile private var serverSocket : ServerSocket? = null
+
+        fun cancelAccept() {
+            cancel(true)
+            try { serverSocket?.close() } catch (e: IOException) { }
+        }
 
         override fun doInBackground(vararg params: Void?): String {
             var flag = ""
-            var serverSocket : ServerSocket? = null
             var client      : Socket? = null
             try {
                 if(syncwfm.getIsOwner()){
@@ -701,7 +711,7 @@ class ComSequenceActivity : AppCompatActivity() {
                     serverSocket = ServerSocket(8988)
                 }
 
-                client = serverSocket.accept()
+                client = serverSocket!!.accept()
 
                 var ipadr = client.inetAddress.hostAddress
                 // Records the sender's address. When this device is the owner, mSendDataWFDirect
@@ -709,10 +719,8 @@ class ComSequenceActivity : AppCompatActivity() {
                 syncwfm.setIPadr(ipadr)
 
                 val stream = client.getInputStream()
-                val recvbyte = ByteArray(2048)
-                // Only one read call is made, into a 2048-byte buffer. The whole buffer is decoded
-                // below, whether or not the read filled it.
-                stream.read(recvbyte)
+                // The sender closes after its message, so the message is all up to the end
+                val recvbyte = stream.readBytes()
                 stream.close()
 
                 var recvmessage: String = recvbyte.toString(Charsets.UTF_8)

@@ -43,8 +43,8 @@ class WiFiDirectService : IntentService {
                 socket.connect(InetSocketAddress(host, port), SOCKET_TIMEOUT)
                 val stream = socket.getOutputStream()
 
-                // putString(message,stream) の boolean は現在未使用
-                putString(message, stream)
+                // A failed write goes to the resend queue, as a failed connect does
+                if (!putString(message, stream)) throw IOException("write failed")
 
                 // Socket 処理完了
                 context.setSendState(GlyphDataManager.SendState.state1)
@@ -67,18 +67,14 @@ class WiFiDirectService : IntentService {
         }
     }
     /**
-     * Returns whether the write succeeded; the caller ignores it.
+     * Returns whether the write succeeded.
      */
     private fun putString(moji: String?, out: OutputStream): Boolean
     {
-        val buffer = ByteArray(2048)
         try {
-            // The UTF-8 bytes must fit the 2048-byte buffer; with a 3-byte character such as "あ"
-            // that allows 682 of them.
+            // The whole message is written, whatever its length; the reader reads to the end.
             val mojib = moji!!.toByteArray(Charsets.UTF_8)
-            var i : Int = 0
-            for(a in mojib)buffer[i++] = a
-            out.write(buffer, 0, mojib.size)
+            out.write(mojib, 0, mojib.size)
             // Closing the socket's stream also closes the socket, which marks the end of the
             // message for the reader.
             out.close()

@@ -135,6 +135,9 @@ class PasscodeTest {
         host.tap("txtUsed")
         assertEquals("1/200", text("txtViewListNum"))
         assertEquals("aa", text("txtViewComPasscode"))
+        data.getInvalidList().add(ComListItem("undated", null, 0))   // a stored entry without a date
+        host.tap("txtInvalid")
+        assertEquals("undated" to "", text("txtViewComPasscode") to text("txtViewComDate"))
         host.tap("btnBack")
         assertTrue(shown(PasscodeActivity::class.java))
         assertFalse(shown(PasscodeListActivity::class.java))

@@ -2,6 +2,7 @@ package jp.norrilor.datdevelopment.glyphhacker
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,7 +75,7 @@ class WifiDirectTest {
     fun tearDown() {
         host.close()
         if (::peer.isInitialized) peer.close()
-        // a listener the app left waiting (its own Back) is let go, so the next test's can bind
+        // a listener the app left waiting (the test ends with its screen open) is let go, so the next test's can bind
         repeat(3) { try { Socket().use { it.connect(InetSocketAddress("127.0.0.1", appPort), 300); it.getOutputStream().write("5,".toByteArray()) } } catch (_: IOException) {}; Thread.sleep(100) }
     }
 
@@ -98,7 +99,7 @@ class WifiDirectTest {
     private fun pair(owner: Boolean) {
         connect(owner)
         // the client opens with connect; the owner answers with its name and code, then the client with its own
-        if (owner) peer.send("0,") else assertEquals("0,", peer.next())
+        if (owner) peer.send("0") else assertEquals("0,", peer.next())
         if (!owner) peer.send("1,Bob,B O B,")
         assertEquals("1,Alice,${app.getMyDeviceInfo(2)},", peer.next())
         if (owner) peer.send("1,Bob,B O B,")
@@ -126,7 +127,7 @@ class WifiDirectTest {
         assertEquals(app.getString(R.string.txt_ts_recv_pass) + "( 2 )\n2 " + app.getString(R.string.txt_ts_register_codes), text("txtViewAlert"))
         sendWhenReady()
         assertEquals("2,aa#bb#cc#dd,", peer.next())
-        peer.send("5,")
+        peer.send("5")
         until { top() is ComMainActivity }
         assertEquals(1, host.activities.count { it.get() is ComMainActivity })
         host.tap("btnClose")
@@ -195,5 +196,36 @@ class WifiDirectTest {
         until { top() is ComSequenceActivity }
         host.tap("btnBack")
         until { top() is ComGlyphActivity }
+        // its listener is let go: the port binds again
+        until { try { ServerSocket(8989).close(); true } catch (_: IOException) { false } }
+    }
+
+    @Test
+    fun aSequenceListLongerThanTwoKilobytesCrossesWholeBothWays() {
+        val mine = (1..200).map { listOf(10 + it % 90, 10 + it / 90, 12, 13, 14).joinToString(",") }
+        mine.forEach { app.setSequenceList(5, it) }
+        host.notify("GLYPH_HACKER_SETTING")
+        host.tap("btn_learning_sequence")
+        host.tap("btnShare")
+        pair(owner = true)
+        host.tap("txtViewSequence5")
+        sendWhenReady()
+        val sent = peer.next()
+        assertTrue(sent.length > 2048)
+        assertEquals(app.getSendData(GlyphDataManager.SendData.seq5, 0), sent)
+        val theirs = (1..200).map { listOf(100 + it % 40, 10 + it / 40, 30, 31, 32).joinToString(",") }
+        peer.send("10,:" + theirs.joinToString("#") + ":")
+        until { app.getSequenceList(5).size == mine.size + theirs.size }
+    }
+
+    @Test
+    fun backOnAnExchangeScreenRestoredWithoutAGroupClosesIt() {
+        app.setwfinfo(null)
+        for (screen in listOf(ComListActivity::class.java, ComSequenceActivity::class.java)) {
+            app.startActivity(Intent(app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            host.settle()
+            host.tap("btnBack")
+            assertTrue(host.activities.none { screen.isInstance(it.get()) })
+        }
     }
 }
