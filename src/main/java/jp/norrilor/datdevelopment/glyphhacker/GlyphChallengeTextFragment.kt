@@ -469,7 +469,7 @@ class GlyphChallengeTextFragment : Fragment() {
                              * ends.
                              */
                             override fun onFinish() {
-                                (activity as QuestionTextListener).showList(mGlyphList[idx_answer].rid,mGlyphList[idx_answer].glyphtext1,judgeval)
+                                (activity as? QuestionTextListener)?.showList(mGlyphList[idx_answer].rid,mGlyphList[idx_answer].glyphtext1,judgeval)
                             }
                             override fun onTick(millisUntilFinished: Long) {
                                 when(wNo){

@@ -373,7 +373,8 @@ class GlyphChallengeViewFragment : Fragment() {
 
                             override fun onFinish() {
                                 // 質問をしたアクティビティにコールバックを返す（先に答えのリストを呼び出し済の想定)
-                                var activlis = activity as QuestionViewListener
+                                // The screen may have gone meanwhile (turned or left): nobody to answer
+                                var activlis = activity as? QuestionViewListener ?: return
                                 // judgeval is 1 for a correct pick and 0 otherwise.
                                 activlis.showList(mGlyphList[ansnum].rid,mGlyphList[ansnum].glyphtext1,judgeval)
                             }

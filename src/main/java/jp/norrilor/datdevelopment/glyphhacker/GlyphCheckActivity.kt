@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -307,6 +308,11 @@ class GlyphCheckActivity : AppCompatActivity() {
                                     txtViewTotal.visibility = View.VISIBLE
                                     layoutCheckSV.visibility = View.VISIBLE
                                     btnflg = 0
+                                }
+
+                                // An ad that fails to show brings the list back the same way
+                                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                    onAdDismissedFullScreenContent()
                                 }
 
                                 override fun onAdShowedFullScreenContent() {

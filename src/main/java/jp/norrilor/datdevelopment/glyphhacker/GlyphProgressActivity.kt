@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -152,6 +153,11 @@ class GlyphProgressActivity : AppCompatActivity() {
                             object : FullScreenContentCallback() {
                                 override fun onAdDismissedFullScreenContent() {
                                     // Re-enable the close button once the user leaves the ad.
+                                    btnflg = 0
+                                }
+
+                                // An ad that fails to show re-enables it too
+                                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                     btnflg = 0
                                 }
 

@@ -43,11 +43,10 @@ class GlyphResultAdapter(
         // The row number follows display position, not storage index.
         holder.txtResultNo.text = (postion + 1).toString()
 
-        // A null date leaves the date text unchanged.
-        if (item.challenge_date != null) {
-            holder.txtResultDate.text =
-                DateFormat.format(mContext.getString(R.string.txt_format_date), item.challenge_date)
-        }
+        // A null date leaves the date text empty.
+        holder.txtResultDate.text = if (item.challenge_date != null) {
+            DateFormat.format(mContext.getString(R.string.txt_format_date), item.challenge_date)
+        } else ""
         // Integer percent, truncated: 3 of 5 gives 60 and 2 of 3 gives 66. number_question must
         // not be zero.
         holder.txtResultRate.text = (item.number_correct * 100 / item.number_question).toString() + mContext.getString(R.string.txt_rate)

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -355,7 +356,11 @@ class GlyphSequenceActivity : AppCompatActivity() {
                     // 広告表示
                     interstitialAd.fullScreenContentCallback = object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
-                            // The buttons are unlocked only after the user closes the ad.
+                            // The buttons are unlocked after the user closes the ad, or when it
+                            // fails to show.
+                            btnflg = 0
+                        }
+                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                             btnflg = 0
                         }
                         override fun onAdShowedFullScreenContent() {}

@@ -140,6 +140,8 @@ class GlyphSequenceAdapter(context: Context,
         view.setOnClickListener {
             //position移動時はすぐに取得できないため、メモ
             val position = viewHolder.adapterPosition
+            // A second tap before the redraw finds no position
+            if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             // The position is read from the holder when the click happens, not captured at
             // creation, because this view is reused for different rows as the list scrolls.
             val listno = mArrayList[position].listno

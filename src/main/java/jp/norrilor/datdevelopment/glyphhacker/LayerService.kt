@@ -777,7 +777,9 @@ class LayerService: Service() {
         filter.addAction("GLYPHHACK_CHECKTIMER_STOP")
 
         // The receiver is registered only after checkTimer exists, since onReceive uses it.
-        registerReceiver(checkreciever, filter)
+        // Not exported: only the app's own CheckWork sends these, with a divisor of 1 to 4
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(checkreciever, filter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(checkreciever, filter)
 
         //活動時間が経過していたらタイマーを実行する
         if(mGlyphDataManager.getCheckTimer() != 0) {
@@ -810,6 +812,7 @@ class LayerService: Service() {
         // throws UninitializedPropertyAccessException.
         timer.cancel()
         extimer.cancel()
+        checkTimer.cancel()
         unregisterReceiver(checkreciever)
         // In positions 1 and 2 a nonzero mDisplayHide means minview and thumbview are shown
         // instead of view, so only those two are removed.

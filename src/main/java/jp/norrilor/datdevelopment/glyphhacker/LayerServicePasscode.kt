@@ -75,6 +75,8 @@ class LayerServicePasscode : Service() {
 
 
         // ③レイアウトファイル読み込み
+        // A start while the overlay is up replaces it, so only one stays on screen
+        if (::view.isInitialized) wm.removeView(view)
         view = inflater.inflate(R.layout.layout_passcode, null) as ViewGroup
         // ④クリックイベントセット
         clickListener()(view)

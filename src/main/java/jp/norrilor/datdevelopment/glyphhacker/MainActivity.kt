@@ -24,6 +24,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
@@ -227,6 +228,11 @@ class MainActivity : AppCompatActivity() {
                                                 mService.setView(true)
                                             }
                                             moveTaskToBack(true)
+                                        }
+
+                                        // An ad that fails to show gives the layer back as well
+                                        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                                            onAdDismissedFullScreenContent()
                                         }
                                     }
 
@@ -645,13 +651,21 @@ class MainActivity : AppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == ACCESS_COARSE_LOCATION_PERMISSIONS_REQ_CODE) {
             // A refused location request turns code sharing off, both here and in the stored
-            // setting, so later onResume calls stop requiring location.
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // setting, so later onResume calls stop requiring location. An empty answer is a
+            // cancelled request and changes nothing.
+            if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 mCodeShare = 0
                 (application as GlyphDataManager).setCodeSharing(0)
             }
+            // Android takes one request at a time: the notification request made beside this one
+            // came back empty, so it is asked now
+            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(
+                    this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, arrayOf<String>(
+                    android.Manifest.permission.POST_NOTIFICATIONS), NOTICICATION_PERMISSIONS_REQ_CODE)
+            }
         }
-        else if(requestCode == NOTICICATION_PERMISSIONS_REQ_CODE) {
+        else if(requestCode == NOTICICATION_PERMISSIONS_REQ_CODE && grantResults.isNotEmpty()) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if(mShowMode == ShowMode.show.mode){
                     setHideNotification()

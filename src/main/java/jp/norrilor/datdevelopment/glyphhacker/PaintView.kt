@@ -89,11 +89,11 @@ class PaintView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 val difx = tmppx - tmpx
                 val dify = tmppy - tmpy
                 // 軌跡とのサイズ差は方向変化に含めない
-                if (((difx <= -10) or (difx >= 10)) and ((dify <= -10) or (dify >= 10))) {
-                    // 角度は時計方向でbk1=0度、dk1=45など
-                    fDegree = Math.toDegrees(atan2(dify.toDouble(), difx.toDouble()))
+                if (((difx <= -10) or (difx >= 10)) or ((dify <= -10) or (dify >= 10))) {
+                    // 角度は時計方向でbk1=0度、dk1=45など (0 to 360: atan2 gives -180 to 180)
+                    fDegree = (Math.toDegrees(atan2(dify.toDouble(), difx.toDouble())) + 360) % 360
                     iDriect = when {
-                        ((fDegree >= 345) and (fDegree < 15)) -> 1
+                        ((fDegree >= 345) or (fDegree < 15)) -> 1
                         ((fDegree >= 15) and (fDegree < 45)) -> 2
                         ((fDegree >= 45) and (fDegree < 75)) -> 3
                         ((fDegree >= 75) and (fDegree < 105)) -> 4

@@ -260,6 +260,7 @@ class PasscodeListActivity : AppCompatActivity() {
             mGlyphDM.deleteList(listno)
             // Only the unused list is read back from mGlyphDM after deletion. For the used and
             // invalid lists the count text is written as 0 over that list's maximum.
+            passnum = if (listno == 1) mGlyphDM.getComListNum() else 0
             val newLstStr: String = when (listno) {
                 1 -> {
                     listAdapter.setComList(mGlyphDM.getComList())

@@ -132,6 +132,18 @@ class ChallengeTest {
     }
 
     @Test
+    fun turningThePhoneWhileAnAnswerFlashesLeavesTheQuizRunning() {
+        start()
+        host.tap("btn_challenge")
+        host.tap("btnChallenge")
+        host.wait(1.5)
+        host.tap(rightAnswer())
+        host.activities.last().recreate()
+        host.wait(6.0)
+        assertTrue(top() is GlyphQuestionActivity)
+    }
+
+    @Test
     fun historyKeepsTheLastFiveNewestFirstAcrossARestart() {
         start()
         host.tap("btn_challenge")
@@ -199,7 +211,7 @@ class ChallengeTest {
         assertTrue(top() is GlyphSequenceActivity)
         assertFalse(host.find("btnShare").isShown)
         assertEquals(listOf("3", "2", "1"), rows("recycler_sequence").map { it.text(R.id.txtViewGlyphTime) })
-        rows("recycler_sequence")[1].performClick()
+        rows("recycler_sequence")[1].let { it.performClick(); it.performClick() }   // a quick double tap
         host.settle()
         assertEquals(str(R.string.ts_explain_delete_sequence), text("txtViewTextCheck"))
         host.tap("btnYes")

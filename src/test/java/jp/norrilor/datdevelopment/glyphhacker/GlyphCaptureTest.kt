@@ -57,15 +57,17 @@ class GlyphCaptureTest {
         assertTrue(glyph1.width * 25 >= app.resources.displayMetrics.widthPixels * 4)
         assertEquals(40, app.mGlyphTraceData[0].pos.posx)
         assertEquals(280, app.mGlyphTraceData[0].last.posx)
+        assertEquals("1", app.mGlyphTraceData[0].vector.strvect)   // level to the right: code 1
         assertNull(app.getGlyph(2))
         assertNull(result())
 
-        host.draw(stroke)
+        host.draw(stroke.reversed())
         // the view was cleared: the second glyph holds only its own stroke
         assertNotEquals(Color.BLUE, app.getGlyph(2)!!.getPixel(60, 200))
         assertEquals(Color.BLUE, app.getGlyph(2)!!.getPixel(160, 160))
         val trace = app.mGlyphTraceData[1]
-        assertEquals(listOf(100, 100, 220, 220, 3, 1), listOf(trace.pos.posx, trace.pos.posy, trace.last.posx,
+        // up and to the left, 225°: code 9
+        assertEquals(listOf(220, 220, 100, 100, 9, 1), listOf(trace.pos.posx, trace.pos.posy, trace.last.posx,
             trace.last.posy, trace.vector.vectsum, trace.vector.vectnum))
         // the hack row count reached: drawing overlay gone, result overlay open
         assertTrue(host.allViews().none { it is PaintView })

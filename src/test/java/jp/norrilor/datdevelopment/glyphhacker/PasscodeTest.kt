@@ -77,8 +77,10 @@ class PasscodeTest {
         host.tap("btnInput")
         assertEquals(listOf("new code"), codes(data.getComList()))
         assertEquals(host.app.getString(R.string.txt_ts_pass_added), text("txtViewAlert"))
-        host.tap("btnClose")
+        host.find("btnClose").let { it.performClick(); it.performClick() }   // a quick double tap
+        host.settle()
         assertFalse(shown(PasscodeActivity::class.java))
+        assertEquals(1, host.windows().count { it.findViewById<View>(R.id.txtViewPasscode) != null })
         assertEquals("new code", text("txtViewPasscode"))
     }
 

@@ -55,6 +55,23 @@ class StartTest {
     private fun AppHost.broadcast(action: String) { app.sendBroadcast(Intent(action).setPackage(app.packageName)); settle() }
 
     @Test
+    fun theNotificationRequestAnsweredEmptyBesideTheLocationOneIsAskedAfterIt() {
+        val h = AppHost().also { host = it }
+        shadowOf(h.app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        h.app.getSharedPreferences("GlyphHacker", Context.MODE_PRIVATE).edit().putInt("sharing", 1).commit()
+        h.launch()
+        val main = h.activities.map { it.get() }.filterIsInstance<MainActivity>().single()
+        val location = shadowOf(main).lastRequestedPermission
+        // Android takes one request at a time and answers one made beside it with nothing: here the notification's
+        shadowOf(h.app).denyPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        main.onRequestPermissionsResult(location.requestCode, location.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val again = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(android.Manifest.permission.POST_NOTIFICATIONS), again.requestedPermissions.toList())
+        main.onRequestPermissionsResult(again.requestCode, arrayOf(), IntArray(0))
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
     fun startAsksForThePermissionsThenShowsTheBarAndTheStatusNotification() {
         val h = start()
         assertTrue(Settings.canDrawOverlays(h.app))
