@@ -156,10 +156,7 @@ class ComGlyphActivity: AppCompatActivity(), WifiP2pManager.ChannelListener, Dev
                     }
 
                     override fun onFailure(reasonCode: Int) {
-                        val intent = Intent()
-                        intent.setAction("GLYPHHACKER_TOAST_CONNECTFAILURE")
-                        intent.setPackage(baseContext.packageName)
-                        sendBroadcast(intent)
+                        alertConnectFailure()
                     }
 
                 })
@@ -252,8 +249,7 @@ class ComGlyphActivity: AppCompatActivity(), WifiP2pManager.ChannelListener, Dev
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(interreceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        else this.registerReceiver(interreceiver, filter)
+        registerAppReceiver(interreceiver, filter)
 
 
     }
@@ -340,19 +336,21 @@ class ComGlyphActivity: AppCompatActivity(), WifiP2pManager.ChannelListener, Dev
 
                 // A failed connect request is shown through the same broadcast alert path.
                 override fun onFailure(reason: Int) {
-                    val intent = Intent()
-                    intent.setAction("GLYPHHACKER_TOAST_CONNECTFAILURE")
-                    intent.setPackage(baseContext.packageName)
-                    sendBroadcast(intent)
+                    alertConnectFailure()
                 }
             })
         } else {
             // Without the permission no request can be made: the same alert as a failed one
-            val intent = Intent()
-            intent.setAction("GLYPHHACKER_TOAST_CONNECTFAILURE")
-            intent.setPackage(baseContext.packageName)
-            sendBroadcast(intent)
+            alertConnectFailure()
         }
+    }
+
+    /** The connect-failure alert, through the same broadcast path as the other alerts. */
+    private fun alertConnectFailure() {
+        val intent = Intent()
+        intent.setAction("GLYPHHACKER_TOAST_CONNECTFAILURE")
+        intent.setPackage(baseContext.packageName)
+        sendBroadcast(intent)
     }
 
     /**

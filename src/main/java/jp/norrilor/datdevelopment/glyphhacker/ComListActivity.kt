@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.AsyncTask
-import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
@@ -522,8 +521,7 @@ class ComListActivity : AppCompatActivity() {
                 }.start()
             }
         }
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(interreceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        else registerReceiver(interreceiver, filter)
+        registerAppReceiver(interreceiver, filter)
     }//onCreate
 
     override fun onDestroy(){

@@ -225,10 +225,7 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
                     override fun onSuccess() {
                     }
                     override fun onFailure(reasonCode: Int) {
-                        val intentFst = Intent()
-                        intentFst.action = "GLYPHHACKER_TOAST_CONNECTFAILURE"
-                        intentFst.setPackage(baseContext.packageName)
-                        sendBroadcast(intentFst)
+                        alertConnectFailure()
                     }
                 })
             }
@@ -335,8 +332,7 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(interreceiver, intentfilter, Context.RECEIVER_NOT_EXPORTED)
-        else registerReceiver(interreceiver, intentfilter)
+        registerAppReceiver(interreceiver, intentfilter)
         // ここまでインテントフィルタ設定
     }
 
@@ -460,21 +456,23 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
                     // Failure goes through the same broadcast path as other messages, so the popup
                     // logic lives only in interreceiver.
                     override fun onFailure(reason: Int) {
-                        val intentFst = Intent()
-                        intentFst.action = "GLYPHHACKER_TOAST_CONNECTFAILURE"
-                        intentFst.setPackage(baseContext.packageName)
-                        sendBroadcast(intentFst)
+                        alertConnectFailure()
                     }
                     override fun onSuccess() {
                     }
                 }
             )
         } else {
-            val intentFst = Intent()
-            intentFst.action = "GLYPHHACKER_TOAST_CONNECTFAILURE"
-            intentFst.setPackage(baseContext.packageName)
-            sendBroadcast(intentFst)
+            alertConnectFailure()
         }
+    }
+
+    // 接続失敗のアラート: the same broadcast path as the other alerts
+    private fun alertConnectFailure() {
+        val intentFst = Intent()
+        intentFst.action = "GLYPHHACKER_TOAST_CONNECTFAILURE"
+        intentFst.setPackage(baseContext.packageName)
+        sendBroadcast(intentFst)
     }
 
     //----------------------------------------------------------------------------------------------

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.wifi.p2p.WifiP2pInfo
 import android.os.AsyncTask
-import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
@@ -628,8 +627,7 @@ class ComSequenceActivity : AppCompatActivity() {
         interreceiver = ComSequenceReceiver(mTxtViewAlert, seqList1, mSeqNo, adapter, btnSend,
             seqList2, seqList3, seqList4, seqList5, mPopupWindow)
         // Registered after the adapter, lists and popup it uses exist. onDestroy unregisters it.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(interreceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
-        else registerReceiver(interreceiver, intentFilter)
+        registerAppReceiver(interreceiver, intentFilter)
 
 
     }

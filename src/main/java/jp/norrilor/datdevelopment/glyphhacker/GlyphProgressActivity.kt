@@ -158,7 +158,7 @@ class GlyphProgressActivity : AppCompatActivity() {
 
                                 // An ad that fails to show re-enables it too
                                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                                    btnflg = 0
+                                    onAdDismissedFullScreenContent()
                                 }
 
                                 override fun onAdShowedFullScreenContent() {

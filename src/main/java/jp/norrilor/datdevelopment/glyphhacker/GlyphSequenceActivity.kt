@@ -361,7 +361,7 @@ class GlyphSequenceActivity : AppCompatActivity() {
                             btnflg = 0
                         }
                         override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                            btnflg = 0
+                            onAdDismissedFullScreenContent()
                         }
                         override fun onAdShowedFullScreenContent() {}
                     }

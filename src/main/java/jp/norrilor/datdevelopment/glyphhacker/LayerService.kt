@@ -778,8 +778,7 @@ class LayerService: Service() {
 
         // The receiver is registered only after checkTimer exists, since onReceive uses it.
         // Not exported: only the app's own CheckWork sends these, with a divisor of 1 to 4
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(checkreciever, filter, Context.RECEIVER_NOT_EXPORTED)
-        else registerReceiver(checkreciever, filter)
+        registerAppReceiver(checkreciever, filter)
 
         //活動時間が経過していたらタイマーを実行する
         if(mGlyphDataManager.getCheckTimer() != 0) {

@@ -101,8 +101,7 @@ class LayerServicePaint : Service() {
         }
         val filter = IntentFilter("GLYPH_CAPTURE")
         // Not exported, as MainActivity registers its own: PaintView sends with setPackage.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(capturereciever, filter, Context.RECEIVER_NOT_EXPORTED)
-        else registerReceiver(capturereciever, filter)
+        registerAppReceiver(capturereciever, filter)
 
         // ビューを最前面に表示
         wm.addView(view, params)

@@ -495,11 +495,9 @@ class MainActivity : AppCompatActivity() {
             addAction("GLYPH_HACKER_SETTING")
             addAction("GLYPH_HACKER_FINISH")
         }
-        // Not exported on API 33+ (androidx.core 1.6 has no ContextCompat.registerReceiver), so
-        // only broadcasts from this package arrive. That is why every notification intent calls
-        // setPackage.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mainreciever, filter, Context.RECEIVER_NOT_EXPORTED)
-        else registerReceiver(mainreciever, filter)
+        // Not exported on API 33+ (registerAppReceiver), so only broadcasts from this package
+        // arrive. That is why every notification intent calls setPackage.
+        registerAppReceiver(mainreciever, filter)
     }
 
     override fun onResume() {

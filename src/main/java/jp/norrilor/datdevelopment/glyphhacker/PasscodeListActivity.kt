@@ -1,10 +1,8 @@
 package jp.norrilor.datdevelopment.glyphhacker
 
 import android.content.BroadcastReceiver
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -296,8 +294,7 @@ class PasscodeListActivity : AppCompatActivity() {
         )
         // Registered once per onCreate and unregistered in onDestroy, so each receiver lives
         // exactly as long as this activity instance.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(interreceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        else registerReceiver(interreceiver, filter)
+        registerAppReceiver(interreceiver, filter)
     }
 
     private fun selectComList(txtUnused: TextView,
