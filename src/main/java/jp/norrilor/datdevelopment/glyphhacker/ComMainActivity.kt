@@ -567,10 +567,10 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
         // AVAILABLE, 4 UNAVAILABLE. A connected device is fully disconnected; an invited or
         // available one has its pending request cancelled; FAILED and UNAVAILABLE do nothing. The
         // cast above throws if showDetails has not yet stored a device.
-        if(mydevice.status == 0){
+        if(mydevice.status == WifiP2pDevice.CONNECTED){
             // ０の時はCANCEL→Peersに戻す
             disconnect()
-        } else if(mydevice.status == 3 || mydevice.status == 1){
+        } else if(mydevice.status == WifiP2pDevice.AVAILABLE || mydevice.status == WifiP2pDevice.INVITED){
             // ３の時,1のときは接続断差換え（待ってる状態を止める）
             manager.cancelConnect(channel, object: ActionListener{
                 override fun onSuccess() {
