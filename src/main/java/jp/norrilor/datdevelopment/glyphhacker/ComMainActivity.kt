@@ -142,8 +142,8 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
         initialconnect()
 
         // トップスペース
-        var view3 = findViewById<View>(R.id.top_space)
-        dispSize.mSetLayoutProperty(view3, LayoutDisplaySize.ViewParts.ComTopSpace)
+        var topspace = findViewById<View>(R.id.top_space)
+        dispSize.mSetLayoutProperty(topspace, LayoutDisplaySize.ViewParts.ComTopSpace)
 
         // 閉じるボタン
         val backbtn = findViewById<Button>(R.id.btnClose)
@@ -313,7 +313,7 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
                     // ms the ticks come at roughly 1200, 900, 600 and 300 ms remaining. countUp
                     // reaches 1 on the first tick, so the popup appears at once and onFinish
                     // closes it after about 1.2 s.
-                    val handler = object : CountDownTimer(1200, 300) {
+                    val timer = object : CountDownTimer(1200, 300) {
 
                         override fun onTick(l: Long) {
                             countUp++
@@ -328,7 +328,7 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
                             inputWindowToast.dismiss()
                         }
                     }
-                    handler.start()
+                    timer.start()
                 }
             }
         }
@@ -562,15 +562,15 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
         //      FAILED: 失敗
         //      UNAVAILABLE: 利用不能
         //---------------------------------------------------------------------------------------
-        var mydevice = wfmng.getwfdevice() as WifiP2pDevice
+        var device = wfmng.getwfdevice() as WifiP2pDevice
         // Status values are the WifiP2pDevice constants: 0 is CONNECTED, 1 INVITED, 2 FAILED, 3
         // AVAILABLE, 4 UNAVAILABLE. A connected device is fully disconnected; an invited or
         // available one has its pending request cancelled; FAILED and UNAVAILABLE do nothing. The
         // cast above throws if showDetails has not yet stored a device.
-        if(mydevice.status == WifiP2pDevice.CONNECTED){
+        if(device.status == WifiP2pDevice.CONNECTED){
             // ０の時はCANCEL→Peersに戻す
             disconnect()
-        } else if(mydevice.status == WifiP2pDevice.AVAILABLE || mydevice.status == WifiP2pDevice.INVITED){
+        } else if(device.status == WifiP2pDevice.AVAILABLE || device.status == WifiP2pDevice.INVITED){
             // ３の時,1のときは接続断差換え（待ってる状態を止める）
             manager.cancelConnect(channel, object: ActionListener{
                 override fun onSuccess() {
