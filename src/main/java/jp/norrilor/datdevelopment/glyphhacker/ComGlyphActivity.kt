@@ -299,9 +299,9 @@ class ComGlyphActivity: AppCompatActivity(), WifiP2pManager.ChannelListener, Dev
             var fragment = supportFragmentManager
                 .findFragmentById(R.id.frag_list) as DeviceListFragment
             fragment.requireView().visibility = View.GONE
-            var fragment2 = supportFragmentManager
+            var fragmentDetail = supportFragmentManager
                 .findFragmentById(R.id.frag_detail) as DeviceDetailFragment
-            fragment2.showDetails(device)
+            fragmentDetail.showDetails(device)
         }
     }
 
@@ -309,9 +309,9 @@ class ComGlyphActivity: AppCompatActivity(), WifiP2pManager.ChannelListener, Dev
         var fragment = supportFragmentManager
             .findFragmentById(R.id.frag_list) as DeviceListFragment
         fragment.requireView().visibility = View.VISIBLE
-        var fragment2 = supportFragmentManager
+        var fragmentDetail = supportFragmentManager
             .findFragmentById(R.id.frag_detail) as DeviceDetailFragment
-        fragment2.requireView().visibility = View.GONE
+        fragmentDetail.requireView().visibility = View.GONE
     }
 
     override fun showMyModel(device: WifiP2pDevice?) {
@@ -358,18 +358,18 @@ class ComGlyphActivity: AppCompatActivity(), WifiP2pManager.ChannelListener, Dev
      * removeGroup fails, the detail view stays visible.
      */
     override fun disconnect() {
-        var fragment1 =
+        var fragmentDetail =
             supportFragmentManager.findFragmentById(R.id.frag_detail) as DeviceDetailFragment
-        fragment1.resetViews()
+        fragmentDetail.resetViews()
 
 
-        var fragment3 =
+        var fragmentList =
             supportFragmentManager.findFragmentById(R.id.frag_list) as DeviceListFragment
-        fragment3.clearPeers()
-        fragment3.requireView().visibility = View.VISIBLE
+        fragmentList.clearPeers()
+        fragmentList.requireView().visibility = View.VISIBLE
         manager.removeGroup(channel,object : WifiP2pManager.ActionListener {
             override fun onSuccess() {
-                fragment1.requireView().visibility = View.GONE
+                fragmentDetail.requireView().visibility = View.GONE
             }
             override fun onFailure(reasonCode: Int) {
 
@@ -383,19 +383,19 @@ class ComGlyphActivity: AppCompatActivity(), WifiP2pManager.ChannelListener, Dev
      * when the removal succeeds.
      */
     fun initialconnect() {
-        var fragment1 =
+        var fragmentDetail =
             supportFragmentManager.findFragmentById(R.id.frag_detail) as DeviceDetailFragment
-        fragment1.resetViews()
+        fragmentDetail.resetViews()
 
 
-        var fragment3 =
+        var fragmentList =
             supportFragmentManager.findFragmentById(R.id.frag_list) as DeviceListFragment
-        fragment3.initPeers()
-        fragment3.requireView().visibility = View.VISIBLE
+        fragmentList.initPeers()
+        fragmentList.requireView().visibility = View.VISIBLE
 
         manager.removeGroup(channel,object : WifiP2pManager.ActionListener {
             override fun onSuccess() {
-                fragment1.requireView().visibility = View.GONE
+                fragmentDetail.requireView().visibility = View.GONE
             }
             override fun onFailure(reasonCode: Int) {
 
