@@ -482,12 +482,12 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
     override fun disconnect() {
         // The views are reset at once; the detail view is hidden only if removeGroup succeeds. If
         // it fails, the list and the reset detail view are both visible.
-        var fragment = supportFragmentManager.findFragmentById(R.id.frag_detail) as DeviceDetailFragment
-        fragment.resetViews()
+        var fragmentDetail = supportFragmentManager.findFragmentById(R.id.frag_detail) as DeviceDetailFragment
+        fragmentDetail.resetViews()
         // リストMACの再表示
-        var fragment2 = supportFragmentManager.findFragmentById(R.id.frag_list) as DeviceListFragment
-        fragment2.clearPeers()
-        fragment2.requireView().visibility = View.VISIBLE
+        var fragmentList = supportFragmentManager.findFragmentById(R.id.frag_list) as DeviceListFragment
+        fragmentList.clearPeers()
+        fragmentList.requireView().visibility = View.VISIBLE
 
         manager.removeGroup(channel, object : ActionListener {
             override fun onFailure(reasonCode: Int) {
@@ -495,7 +495,7 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
             override fun onSuccess() {
                 // The channel was initialized with mainLooper, so this callback runs on the main
                 // thread and may touch views.
-                fragment.requireView().visibility = View.GONE
+                fragmentDetail.requireView().visibility = View.GONE
             }
         })
     }
@@ -505,20 +505,20 @@ class ComMainActivity : AppCompatActivity(), WifiP2pManager.ChannelListener,
     //----------------------------------------------------------------------------------------------
     fun initialconnect() {
         // Detailのフラグメントをリセット
-        var fragment = supportFragmentManager.findFragmentById(R.id.frag_detail) as DeviceDetailFragment
-        fragment.resetViews()
+        var fragmentDetail = supportFragmentManager.findFragmentById(R.id.frag_detail) as DeviceDetailFragment
+        fragmentDetail.resetViews()
         // リストMACの再表示
-        var fragment2 = supportFragmentManager.findFragmentById(R.id.frag_list) as DeviceListFragment
+        var fragmentList = supportFragmentManager.findFragmentById(R.id.frag_list) as DeviceListFragment
         // Runs from onCreate after manager and channel are assigned. removeGroup drops any group
         // left from an earlier session, and a failure such as having no group is ignored.
-        fragment2.initPeers()
-        fragment2.requireView().visibility = View.VISIBLE
+        fragmentList.initPeers()
+        fragmentList.requireView().visibility = View.VISIBLE
 
         manager.removeGroup(channel, object : ActionListener {
             override fun onFailure(reasonCode: Int) {
             }
             override fun onSuccess() {
-                fragment.requireView().visibility = View.GONE
+                fragmentDetail.requireView().visibility = View.GONE
             }
         })
     }
