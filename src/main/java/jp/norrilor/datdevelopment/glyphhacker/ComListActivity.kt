@@ -118,16 +118,16 @@ class ComListActivity : AppCompatActivity() {
         val pslist = wfmng.getComList()
 
         //一覧
-        val daytoday = findViewById<RecyclerView>(R.id.recycler_com)
-        val mycomsdeadp = ComListAdapter(context, { com -> })
-        mycomsdeadp.setComList( pslist )
-        daytoday.adapter = mycomsdeadp
-        daytoday.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        daytoday.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
-        disp.mSetLayoutPropertyComList( daytoday, pslist.count() ) //Set List
+        val listView = findViewById<RecyclerView>(R.id.recycler_com)
+        val listAdapter = ComListAdapter(context, { com -> })
+        listAdapter.setComList( pslist )
+        listView.adapter = listAdapter
+        listView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        listView.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
+        disp.mSetLayoutPropertyComList( listView, pslist.count() ) //Set List
         cst.clone(mainLayout)
-        cst.connect(daytoday.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID,ConstraintSet.TOP, disp.mGetPosLayoutProperty(LayoutDisplaySize.PosParts.ComListLst, LayoutDisplaySize.PosDir.Vertical) )
-        cst.connect(daytoday.id, ConstraintSet.START, ConstraintSet.PARENT_ID,ConstraintSet.START, disp.mGetPosLayoutProperty(LayoutDisplaySize.PosParts.ComListLst, LayoutDisplaySize.PosDir.Horizontal) )
+        cst.connect(listView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID,ConstraintSet.TOP, disp.mGetPosLayoutProperty(LayoutDisplaySize.PosParts.ComListLst, LayoutDisplaySize.PosDir.Vertical) )
+        cst.connect(listView.id, ConstraintSet.START, ConstraintSet.PARENT_ID,ConstraintSet.START, disp.mGetPosLayoutProperty(LayoutDisplaySize.PosParts.ComListLst, LayoutDisplaySize.PosDir.Horizontal) )
         cst.applyTo(mainLayout)
 
         //送信用Titleビュー
@@ -233,8 +233,8 @@ class ComListActivity : AppCompatActivity() {
             txtUsed.setTextColor(resources.getColor(R.color.colorGray))
             txtInvalid.setTextColor(resources.getColor(R.color.colorGray))
             val pslist = wfmng.getComList()
-            mycomsdeadp.setComList( pslist )
-            mycomsdeadp.notifyDataSetChanged()
+            listAdapter.setComList( pslist )
+            listAdapter.notifyDataSetChanged()
             txtViewTitleSend.text = getString( R.string.title_sendcode )
             txtViewTextSend.text = getString( R.string.txt_unused )
             if( wfmng.getComListNum() == 0 ){
@@ -255,8 +255,8 @@ class ComListActivity : AppCompatActivity() {
             txtUsed.setTextColor(resources.getColor(R.color.colorWhite) )
             txtInvalid.setTextColor(resources.getColor(R.color.colorGray))
             val pslist = wfmng.getUsedList()
-            mycomsdeadp.setComList( pslist )
-            mycomsdeadp.notifyDataSetChanged()
+            listAdapter.setComList( pslist )
+            listAdapter.notifyDataSetChanged()
             txtViewTitleSend.text = getString( R.string.title_sendcode )
             txtViewTextSend.text = getString( R.string.txt_used )
             if( wfmng.getUsedListNum() == 0 ){
@@ -271,8 +271,8 @@ class ComListActivity : AppCompatActivity() {
             txtUsed.setTextColor(resources.getColor(R.color.colorGray))
             txtInvalid.setTextColor(resources.getColor(R.color.colorWhite) )
             val pslist = wfmng.getInvalidList()
-            mycomsdeadp.setComList( pslist )
-            mycomsdeadp.notifyDataSetChanged()
+            listAdapter.setComList( pslist )
+            listAdapter.notifyDataSetChanged()
             txtViewTitleSend.text = ""
             txtViewTextSend.text = ""
             btnSend.visibility = View.GONE //非表示
@@ -491,8 +491,8 @@ class ComListActivity : AppCompatActivity() {
                     RcvCount = 0
                     if( listno == 1 ){
                         val pslist = wfmng.getComList()
-                        mycomsdeadp.setComList( pslist )
-                        mycomsdeadp.notifyDataSetChanged()
+                        listAdapter.setComList( pslist )
+                        listAdapter.notifyDataSetChanged()
                         if( wfmng.getComListNum() != 0 ){
                             btnSend.visibility = View.VISIBLE //表示
                         }
