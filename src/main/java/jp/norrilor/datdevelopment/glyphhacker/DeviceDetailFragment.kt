@@ -39,8 +39,8 @@ class DeviceDetailFragment : Fragment(), WifiP2pManager.ConnectionInfoListener {
 
         val device_name = mContentView!!.findViewById<TextView>(R.id.device_name)
         dispSize.mSetLayoutProperty(device_name, LayoutDisplaySize.ViewParts.ComMainLstText)
-        val device_name2 = mContentView!!.findViewById<TextView>(R.id.device_details)
-        dispSize.mSetLayoutProperty(device_name2, LayoutDisplaySize.ViewParts.ComMainLstText)
+        val device_details = mContentView!!.findViewById<TextView>(R.id.device_details)
+        dispSize.mSetLayoutProperty(device_details, LayoutDisplaySize.ViewParts.ComMainLstText)
 
         InputLayoutProgress = inflater.inflate(R.layout.popup_progress, null)
         // The popup starts with the fragment view as content, which the next line replaces with
@@ -53,11 +53,11 @@ class DeviceDetailFragment : Fragment(), WifiP2pManager.ConnectionInfoListener {
         InputWindowProgress.isOutsideTouchable = true
         InputWindowProgress.isFocusable = true
 
-        val button = mContentView!!.findViewById<View>(R.id.btnMatch)
-        dispSize.mSetLayoutProperty(button, LayoutDisplaySize.ViewParts.CommainLstButton)
+        val matchButton = mContentView!!.findViewById<View>(R.id.btnMatch)
+        dispSize.mSetLayoutProperty(matchButton, LayoutDisplaySize.ViewParts.CommainLstButton)
         // The host activity must implement DeviceListFragment.DeviceActionListener, or the cast in
         // this handler throws. The !! on the stored device throws if none was set.
-        button.setOnClickListener{
+        matchButton.setOnClickListener{
             val dev = wfmng!!.getwfdevice()
             val config = WifiP2pConfig()
             config.deviceAddress = dev!!.deviceAddress
@@ -72,9 +72,9 @@ class DeviceDetailFragment : Fragment(), WifiP2pManager.ConnectionInfoListener {
             (activity as DeviceListFragment.DeviceActionListener).connect(config)
         }
 
-        val button2 = mContentView!!.findViewById<View>(R.id.btnCancel)
-        dispSize.mSetLayoutProperty(button2, LayoutDisplaySize.ViewParts.CommainLstButton)
-        button2.setOnClickListener{
+        val cancelButton = mContentView!!.findViewById<View>(R.id.btnCancel)
+        dispSize.mSetLayoutProperty(cancelButton, LayoutDisplaySize.ViewParts.CommainLstButton)
+        cancelButton.setOnClickListener{
             (activity as DeviceListFragment.DeviceActionListener).showList()
         }
 
