@@ -40,14 +40,14 @@ class GlyphSequenceComAdapter (context: Context, private val onItemClicked: () -
         // Positions are 0-based, so position 0 shows rank "1".
         holder.txtRankNo.text = (postion + 1).toString()
 
-        var istream = mContext.resources.assets
+        var assets = mContext.resources.assets
 
         // Every slot is set on every bind because holders are reused. Skipping a slot would leave
         // the previous row's glyph showing. An empty path marks an unused slot.
         if (item.glyph1rid != "") {
             try {
                 // use closes the asset stream even when decoding throws.
-                istream.open(item.glyph1rid).use { inputStream ->
+                assets.open(item.glyph1rid).use { inputStream ->
                     val bm = BitmapFactory.decodeStream(inputStream)
                     holder.imgGlyphSeq1.setImageBitmap(bm)
                 }
@@ -62,7 +62,7 @@ class GlyphSequenceComAdapter (context: Context, private val onItemClicked: () -
 
         if (item.glyph2rid != "") {
             try {
-                istream.open(item.glyph2rid).use { inputStream ->
+                assets.open(item.glyph2rid).use { inputStream ->
                     val bm = BitmapFactory.decodeStream(inputStream)
                     holder.imgGlyphSeq2.setImageBitmap(bm)
                 }
@@ -75,7 +75,7 @@ class GlyphSequenceComAdapter (context: Context, private val onItemClicked: () -
 
         if (item.glyph3rid != "") {
             try {
-                istream.open(item.glyph3rid).use { inputStream ->
+                assets.open(item.glyph3rid).use { inputStream ->
                     val bm = BitmapFactory.decodeStream(inputStream)
                     holder.imgGlyphSeq3.setImageBitmap(bm)
                 }
@@ -88,7 +88,7 @@ class GlyphSequenceComAdapter (context: Context, private val onItemClicked: () -
 
         if (item.glyph4rid != "") {
             try {
-                istream.open(item.glyph4rid).use { inputStream ->
+                assets.open(item.glyph4rid).use { inputStream ->
                     val bm = BitmapFactory.decodeStream(inputStream)
                     holder.imgGlyphSeq4.setImageBitmap(bm)
                 }
@@ -101,7 +101,7 @@ class GlyphSequenceComAdapter (context: Context, private val onItemClicked: () -
 
         if (item.glyph5rid != "") {
             try {
-                istream.open(item.glyph5rid).use { inputStream ->
+                assets.open(item.glyph5rid).use { inputStream ->
                     val bm = BitmapFactory.decodeStream(inputStream)
                     holder.imgGlyphSeq5.setImageBitmap(bm)
                 }
