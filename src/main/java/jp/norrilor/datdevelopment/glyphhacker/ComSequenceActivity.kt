@@ -53,8 +53,7 @@ class ComSequenceActivity : AppCompatActivity() {
 
         val mConstrain = findViewById<ConstraintLayout>(R.id.constraint_comsequence)
         val set  = ConstraintSet()
-        val c = this
-        val mLayout = LayoutDisplaySize(c)
+        val mLayout = LayoutDisplaySize(this)
 
         wfmng.initialState()
         // Each list is shown newest first
@@ -79,7 +78,7 @@ class ComSequenceActivity : AppCompatActivity() {
         // The same popup serves send results and received-sequence results. Its text is set just
         // before each show.
         val mPopupView = layoutInflater.inflate(R.layout.popup_alert, null)
-        val mPopupWindow = PopupWindow(c)
+        val mPopupWindow = PopupWindow(this)
         mPopupWindow.contentView = mPopupView
         mPopupWindow.width = mLayout.mGetWidthWindowAlert()
         mPopupWindow.height = mLayout.mGetHeightWindowAlert()
@@ -305,11 +304,11 @@ class ComSequenceActivity : AppCompatActivity() {
 
         // A single adapter is shared by all five tabs. Switching tabs swaps its list instead of
         // creating a new adapter.
-        val adapter = GlyphSequenceComAdapter(c) {}
+        val adapter = GlyphSequenceComAdapter(this) {}
         adapter.setSequenceList(seqList1)
         recyclerSequence.adapter = adapter
-        recyclerSequence.layoutManager = LinearLayoutManager(c, RecyclerView.VERTICAL, false)
-        recyclerSequence.addItemDecoration(DividerItemDecoration(c, DividerItemDecoration.VERTICAL))
+        recyclerSequence.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        recyclerSequence.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
 
         val layoutsequence = findViewById<LinearLayout>(R.id.layout_sequence)
 
