@@ -454,7 +454,7 @@ class ComSequenceActivity : AppCompatActivity() {
 
                 // Nothing is listened for or dequeued until the Wi-Fi Direct group has formed. The
                 // loop keeps polling in the meantime.
-                if (info != null && info!!.groupFormed) {
+                if (info != null && info.groupFormed) {
 
                     var nextMode : GlyphDataManager.RecvState? = null
                     var curMode : GlyphDataManager.RecvState = wfmng.checkRecvState()
