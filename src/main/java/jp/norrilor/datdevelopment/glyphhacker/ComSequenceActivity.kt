@@ -647,12 +647,9 @@ class ComSequenceActivity : AppCompatActivity() {
      */
     internal fun mSendDataWFDirect(sndno : GlyphDataManager.SendData){
 
-        var mintent: Intent
         // Without group info there is nobody to send to, and nothing is sent.
         var info: WifiP2pInfo = wfmng.getwfinfo() ?: return
 
-        mintent = Intent(baseContext, WiFiDirectService::class.java)
-        mintent.action = ACTION_SEND_MESSAGE
         // The group owner sends to the client's listening port, the client to the owner's
         if (info.isGroupOwner) {
             var mcurmesage: String = wfmng.getSendData(sndno,0)
