@@ -25,7 +25,6 @@ import java.io.IOException
 import java.net.ServerSocket
 import java.net.Socket
 import kotlin.jvm.internal.Ref
-import kotlin.text.Charsets
 
 class ComSequenceActivity : AppCompatActivity() {
 

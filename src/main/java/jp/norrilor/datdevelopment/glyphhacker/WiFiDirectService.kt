@@ -8,8 +8,6 @@ import java.io.OutputStream
 import java.net.InetSocketAddress
 import java.net.Socket
 
-import kotlin.text.Charsets
-
 class WiFiDirectService : IntentService {
     private val SyncSendMessage = "ssmessage"
     private val SOCKET_TIMEOUT = 3000
