@@ -27,7 +27,7 @@ class WiFiDirectService : IntentService {
         var socket: Socket
 
         if (ACTION_SEND_MESSAGE == intent!!.action) {
-            val context = application as GlyphDataManager
+            val wfmng = application as GlyphDataManager
             host = intent.extras!!.getString(EXTRAS_GROUP_OWNER_ADDRESS)
             // getInt yields 0 when the port extra is missing.
             port = intent.extras!!.getInt(EXTRAS_GROUP_OWNER_PORT)
@@ -45,12 +45,12 @@ class WiFiDirectService : IntentService {
                 if (!putString(message, stream)) throw IOException("write failed")
 
                 // Socket 処理完了
-                context.setSendState(GlyphDataManager.SendState.state1)
+                wfmng.setSendState(GlyphDataManager.SendState.state1)
 
             } catch (e: IOException) {
 
                 // ソケットエラー メッセージを再送信用バッファへ
-                context.SendEnque(GlyphDataManager.SendDataPkg(host!!,port,message!!))
+                wfmng.SendEnque(GlyphDataManager.SendDataPkg(host!!,port,message!!))
             } finally {
                 if (socket.isConnected) {
                     try {
