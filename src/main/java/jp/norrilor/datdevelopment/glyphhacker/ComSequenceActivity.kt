@@ -455,12 +455,10 @@ class ComSequenceActivity : AppCompatActivity() {
                 // loop keeps polling in the meantime.
                 if (info != null && info.groupFormed) {
 
-                    var nextMode : GlyphDataManager.RecvState? = null
                     var curMode : GlyphDataManager.RecvState = wfmng.checkRecvState()
                     when (curMode) {
                         GlyphDataManager.RecvState.state0 -> {
-                            nextMode = GlyphDataManager.RecvState.state1
-                            wfmng.setRecvState(nextMode)
+                            wfmng.setRecvState(GlyphDataManager.RecvState.state1)
                             // RecvState is switched to state1 before the task starts, so the next
                             // tick does not start a second listener on the same port.
                             fstask = FileServerAsyncTask(wfmng)
