@@ -690,7 +690,7 @@ class ComSequenceActivity : AppCompatActivity() {
         }
 
         override fun doInBackground(vararg params: Void?): String {
-            var flag = ""
+            var result = ""
             var client      : Socket? = null
             try {
                 if(syncwfm.getIsOwner()){
@@ -717,7 +717,7 @@ class ComSequenceActivity : AppCompatActivity() {
                 var recvmessage: String = recvbyte.toString(Charsets.UTF_8)
                 putmoji = recvmessage
                 syncwfm.RecvEnque(recvmessage)
-                flag = recvmessage
+                result = recvmessage
 
             } catch (e: IOException) {
             } finally {
@@ -727,7 +727,7 @@ class ComSequenceActivity : AppCompatActivity() {
                 } catch(e: IOException){
                 }
             }
-            return flag
+            return result
 
         }
 
