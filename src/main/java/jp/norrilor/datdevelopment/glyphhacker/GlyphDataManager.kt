@@ -1499,14 +1499,8 @@ class GlyphDataManager: Application() {
     }
 
 
-    // This part of the GlyphDataManager class holds the code that loads and saves
-    // the unused, used and invalid passcode lists in shared preferences, and the code that moves
-    // entries between those lists and checks or sets passcodes. Members used here but declared
-    // elsewhere in the class:
-    //   fun getInitCheckList()
-    //   fun getSortCheckList()
-    //   fun cgDate2String(tmpdate: Date?): String?
-    //   fun cgString2Date(pattern: String?): Date?
+    // Loads and saves the unused, used and invalid passcode lists in shared preferences, moves
+    // entries between those lists, and checks or sets passcodes.
 
     fun getInitUsedList() {
 
