@@ -1213,7 +1213,7 @@ class GlyphDataManager: Application() {
         if (mCheckTimerDate!= null) {
            // Whole hours since the last check, truncated, e.g. 150 minutes gives 2. Returns 0 when
            // no check time has been set.
-           retval = ((currenttime.time - mCheckTimerDate!!.time) / (60 * 60 * 1000)).toLong()
+           retval = (currenttime.time - mCheckTimerDate!!.time) / (60 * 60 * 1000)
         }
         return retval
     }
