@@ -1073,7 +1073,7 @@ class GlyphDataManager: Application() {
             mod2 = sharedPrefs.getInt("mod_no2", 0)
             mod3 = sharedPrefs.getInt("mod_no3", 0)
             mod4 = sharedPrefs.getInt("mod_no4", 0)
-            portalLevel = sharedPrefs.getInt("mod_level", 8)
+            portalLevel = sharedPrefs.getInt("mod_level", PortalLevelMax)
             // 端末を一意に識別するコードの作成
             val chkAdrs = sharedPrefs.getString("device_adrs","")
             // A null or empty stored address both count as unset. The new address is written with
