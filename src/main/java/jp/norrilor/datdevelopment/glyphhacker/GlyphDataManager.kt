@@ -517,8 +517,7 @@ class GlyphDataManager: Application() {
 		return mGlyphDataEmpty
 	}
 	fun getGlyphNoData(no:Int) : Bitmap? {
-		val bmp: Bitmap?
-		bmp = when (mNoDataImg) {
+		return when (mNoDataImg) {
 			0 -> {
 				mGlyphDataNoData
 			}
@@ -557,7 +556,6 @@ class GlyphDataManager: Application() {
 				null
 			}
 		}
-		return bmp
 	}
 
 	fun getHackCountNow(): Int {
@@ -566,13 +564,12 @@ class GlyphDataManager: Application() {
 	fun getHackCountAfter(): Int {
 		val hackCountAll = getHackCountAll()
 		val hackCountNow = getHackCountNow()
-		val after: Int = when {
+		return when {
 			// Clamped to 0 when the current count is above the total, so the result is never
 			// negative.
 			hackCountAll >= hackCountNow -> hackCountAll - hackCountNow
 			else -> 0
 		}
-		return after
 	}
 
 
@@ -622,8 +619,7 @@ class GlyphDataManager: Application() {
 			4 -> mod4
 			else -> 0
 		}
-		val bmp : Bitmap
-		bmp = when(mod){
+		return when(mod){
 			ModItems.cHS.no -> BitmapFactory.decodeResource(resources, R.drawable.heatsink_common)
 			ModItems.rHS.no -> BitmapFactory.decodeResource(resources, R.drawable.heatsink_rare)
 			ModItems.vrHS.no -> BitmapFactory.decodeResource(resources, R.drawable.heatsink_veryrare)
@@ -632,8 +628,6 @@ class GlyphDataManager: Application() {
 			ModItems.vrMH.no -> BitmapFactory.decodeResource(resources, R.drawable.multihack_veryrare)
 			else ->	BitmapFactory.decodeResource(resources, R.drawable.empty)
 		}
-
-		return bmp
 	}
 
 	fun getEmptyImage(): Bitmap {
@@ -4584,15 +4578,13 @@ class GlyphDataManager: Application() {
     fun setSequenceRecv(seqno: Int, strmoji: String): String  // 階受信用の重複チェック・データ設定
     {
         var iRCount = 0
-        var strRet: String
         // An empty strmoji still yields one piece, and that piece counts in the total. If a piece
         // throws while parsing, the pieces before it stay added and saved.
         var mojiList = strmoji.split("#").toTypedArray()
         for (tmpPlay in mojiList) {
             if (setSequenceListForRecv(seqno, tmpPlay)) ++iRCount
         }
-        strRet = iRCount.toString() + "," + mojiList.size
-        return strRet
+        return iRCount.toString() + "," + mojiList.size
     }
 
     /**
