@@ -1128,9 +1128,9 @@ class GlyphDataManager: Application() {
                 // Adds 2 to the first octet, e.g. "a4:..." gives 0xa4=164, +2 = 166, so "a6:...".
                 // The substring calls expect the 17-character "xx:xx:xx:xx:xx:xx" form. The octet
                 // stays two digits only up to 0xfd.
-                var xxxx = Integer.parseInt(deviceadrs.substring(0,2),16)
-                xxxx += 2
-                deviceadrs = java.lang.String.format("%02x", xxxx) + deviceadrs.substring(2,17)
+                var firstOctet = Integer.parseInt(deviceadrs.substring(0,2),16)
+                firstOctet += 2
+                deviceadrs = java.lang.String.format("%02x", firstOctet) + deviceadrs.substring(2,17)
             }
         }
         return deviceadrs
@@ -1163,15 +1163,15 @@ class GlyphDataManager: Application() {
         val keisu = arrayOf("A","9","Z","B","8","Y","C","2","X","D","3","W","E","4","T","F","4","R","G","6","Q","H","7","P","K","8","N","L","9","M")
         val bytes = stradrs.split(":")
         var retstr = ""
-        var datetime = 0
+        var octetSum = 0
         if (bytes.size > 1) {
             bytes.forEach {
-                val xxxx = Integer.parseInt(it,16)
-                retstr += keisu[xxxx % 30]+" "
-                datetime += xxxx
+                val octet = Integer.parseInt(it,16)
+                retstr += keisu[octet % 30]+" "
+                octetSum += octet
             }
         }
-        retstr += keisu[datetime % 30]
+        retstr += keisu[octetSum % 30]
         return retstr
     }
 
