@@ -6,6 +6,6 @@ import java.util.Comparator
  * Orders GlyphInferResultItem values by match_pt, ascending; any other element type throws
  * ClassCastException.
  */
-class GlyphDataManagerInferGlyphTraceCompareBy3<T> : Comparator<T> {
+class InferResultMatchPtComparator5<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int = compareValues((a as GlyphDataManager.GlyphInferResultItem).match_pt, (b as GlyphDataManager.GlyphInferResultItem).match_pt)
 }
