@@ -517,8 +517,7 @@ class GlyphDataManager: Application() {
 		return mGlyphDataEmpty
 	}
 	fun getGlyphNoData(no:Int) : Bitmap? {
-		val bmp: Bitmap?
-		bmp = when (mNoDataImg) {
+		return when (mNoDataImg) {
 			0 -> {
 				mGlyphDataNoData
 			}
@@ -557,7 +556,6 @@ class GlyphDataManager: Application() {
 				null
 			}
 		}
-		return bmp
 	}
 
 	fun getHackCountNow(): Int {
@@ -566,13 +564,12 @@ class GlyphDataManager: Application() {
 	fun getHackCountAfter(): Int {
 		val hackCountAll = getHackCountAll()
 		val hackCountNow = getHackCountNow()
-		val after: Int = when {
+		return when {
 			// Clamped to 0 when the current count is above the total, so the result is never
 			// negative.
 			hackCountAll >= hackCountNow -> hackCountAll - hackCountNow
 			else -> 0
 		}
-		return after
 	}
 
 
@@ -622,8 +619,7 @@ class GlyphDataManager: Application() {
 			4 -> mod4
 			else -> 0
 		}
-		val bmp : Bitmap
-		bmp = when(mod){
+		return when(mod){
 			ModItems.cHS.no -> BitmapFactory.decodeResource(resources, R.drawable.heatsink_common)
 			ModItems.rHS.no -> BitmapFactory.decodeResource(resources, R.drawable.heatsink_rare)
 			ModItems.vrHS.no -> BitmapFactory.decodeResource(resources, R.drawable.heatsink_veryrare)
@@ -632,8 +628,6 @@ class GlyphDataManager: Application() {
 			ModItems.vrMH.no -> BitmapFactory.decodeResource(resources, R.drawable.multihack_veryrare)
 			else ->	BitmapFactory.decodeResource(resources, R.drawable.empty)
 		}
-
-		return bmp
 	}
 
 	fun getEmptyImage(): Bitmap {
@@ -1073,7 +1067,7 @@ class GlyphDataManager: Application() {
             mod2 = sharedPrefs.getInt("mod_no2", 0)
             mod3 = sharedPrefs.getInt("mod_no3", 0)
             mod4 = sharedPrefs.getInt("mod_no4", 0)
-            portalLevel = sharedPrefs.getInt("mod_level", 8)
+            portalLevel = sharedPrefs.getInt("mod_level", PortalLevelMax)
             // 端末を一意に識別するコードの作成
             val chkAdrs = sharedPrefs.getString("device_adrs","")
             // A null or empty stored address both count as unset. The new address is written with
@@ -1134,9 +1128,9 @@ class GlyphDataManager: Application() {
                 // Adds 2 to the first octet, e.g. "a4:..." gives 0xa4=164, +2 = 166, so "a6:...".
                 // The substring calls expect the 17-character "xx:xx:xx:xx:xx:xx" form. The octet
                 // stays two digits only up to 0xfd.
-                var xxxx = Integer.parseInt(deviceadrs.substring(0,2),16)
-                xxxx += 2
-                deviceadrs = java.lang.String.format("%02x", xxxx) + deviceadrs.substring(2,17)
+                var firstOctet = Integer.parseInt(deviceadrs.substring(0,2),16)
+                firstOctet += 2
+                deviceadrs = java.lang.String.format("%02x", firstOctet) + deviceadrs.substring(2,17)
             }
         }
         return deviceadrs
@@ -1169,15 +1163,15 @@ class GlyphDataManager: Application() {
         val keisu = arrayOf("A","9","Z","B","8","Y","C","2","X","D","3","W","E","4","T","F","4","R","G","6","Q","H","7","P","K","8","N","L","9","M")
         val bytes = stradrs.split(":")
         var retstr = ""
-        var datetime = 0
+        var octetSum = 0
         if (bytes.size > 1) {
             bytes.forEach {
-                val xxxx = Integer.parseInt(it,16)
-                retstr += keisu[xxxx % 30]+" "
-                datetime += xxxx
+                val octet = Integer.parseInt(it,16)
+                retstr += keisu[octet % 30]+" "
+                octetSum += octet
             }
         }
-        retstr += keisu[datetime % 30]
+        retstr += keisu[octetSum % 30]
         return retstr
     }
 
@@ -1213,7 +1207,7 @@ class GlyphDataManager: Application() {
         if (mCheckTimerDate!= null) {
            // Whole hours since the last check, truncated, e.g. 150 minutes gives 2. Returns 0 when
            // no check time has been set.
-           retval = ((currenttime.time - mCheckTimerDate!!.time) / (60 * 60 * 1000)).toLong()
+           retval = (currenttime.time - mCheckTimerDate!!.time) / (60 * 60 * 1000)
         }
         return retval
     }
@@ -1499,14 +1493,8 @@ class GlyphDataManager: Application() {
     }
 
 
-    // This part of the GlyphDataManager class holds the code that loads and saves
-    // the unused, used and invalid passcode lists in shared preferences, and the code that moves
-    // entries between those lists and checks or sets passcodes. Members used here but declared
-    // elsewhere in the class:
-    //   fun getInitCheckList()
-    //   fun getSortCheckList()
-    //   fun cgDate2String(tmpdate: Date?): String?
-    //   fun cgString2Date(pattern: String?): Date?
+    // Loads and saves the unused, used and invalid passcode lists in shared preferences, moves
+    // entries between those lists, and checks or sets passcodes.
 
     fun getInitUsedList() {
 
@@ -4590,15 +4578,13 @@ class GlyphDataManager: Application() {
     fun setSequenceRecv(seqno: Int, strmoji: String): String  // 階受信用の重複チェック・データ設定
     {
         var iRCount = 0
-        var strRet: String
         // An empty strmoji still yields one piece, and that piece counts in the total. If a piece
         // throws while parsing, the pieces before it stay added and saved.
         var mojiList = strmoji.split("#").toTypedArray()
         for (tmpPlay in mojiList) {
             if (setSequenceListForRecv(seqno, tmpPlay)) ++iRCount
         }
-        strRet = iRCount.toString() + "," + mojiList.size
-        return strRet
+        return iRCount.toString() + "," + mojiList.size
     }
 
     /**
