@@ -64,10 +64,6 @@ class LayerService: Service() {
     lateinit var view: ViewGroup
     private lateinit var wm: WindowManager
     private val binder = LocalBinder()
-    /**
-     * Window type used below API 26, where TYPE_APPLICATION_OVERLAY does not exist.
-     */
-    private val TYPE_SYSTEM_ALERT = 2003
     private val mVerticalSizeHalf = 28.0f
     private val mVerticalSize = 58.0f
     /**
@@ -100,7 +96,7 @@ class LayerService: Service() {
             WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    TYPE_SYSTEM_ALERT,
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     PixelFormat.TRANSLUCENT
             )
@@ -118,7 +114,7 @@ class LayerService: Service() {
             WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    TYPE_SYSTEM_ALERT,
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     PixelFormat.TRANSLUCENT
             )

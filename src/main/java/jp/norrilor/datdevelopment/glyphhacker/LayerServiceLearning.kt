@@ -27,9 +27,6 @@ import kotlin.jvm.internal.Ref
  */
 class LayerServiceLearning : Service() {
 
-    // オーバーレイ
-    private val TYPE_SYSTEM_ALERT = 2003
-
     lateinit var mInferCorrect: GlyphDataManager.GlyphInferItem
 
     private lateinit var view: ViewGroup
@@ -54,7 +51,7 @@ class LayerServiceLearning : Service() {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         }
         else {
-            TYPE_SYSTEM_ALERT
+            WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
         }
         val params = WindowManager.LayoutParams(
             WindowManager.LayoutParams.WRAP_CONTENT,

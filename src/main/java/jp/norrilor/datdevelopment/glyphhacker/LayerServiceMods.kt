@@ -33,8 +33,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 class LayerServiceMods : Service(){
 
     // フィールド
-    // サービスを有効にするための変数
-    private val TYPE_SYSTEM_ALERT = 2003
     private lateinit var view : ViewGroup
     private lateinit var wm : WindowManager
     // レイアウトパーツ
@@ -63,12 +61,12 @@ class LayerServiceMods : Service(){
         // ウィンドウの設定
         val TYPE: Int
         // From Android O on, overlays must use TYPE_APPLICATION_OVERLAY. Older releases use the
-        // TYPE_SYSTEM_ALERT value held in the field.
+        // TYPE_SYSTEM_ALERT.
         TYPE = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         }
         else {
-            TYPE_SYSTEM_ALERT
+            WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
         }
         // MATCH_PARENT covers the whole screen. With NOT_FOCUSABLE and NOT_TOUCH_MODAL, the
         // overlay does not take key focus, and touches outside its own area pass to the windows

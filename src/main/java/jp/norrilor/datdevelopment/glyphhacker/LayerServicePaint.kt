@@ -23,7 +23,6 @@ import android.widget.Button
 class LayerServicePaint : Service() {
 
     // オーバーレイ
-    private val TYPE_SYSTEM_ALERT = 2003
     private lateinit var view: ViewGroup
     private lateinit var wm: WindowManager
     private lateinit var params: WindowManager.LayoutParams
@@ -42,7 +41,7 @@ class LayerServicePaint : Service() {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         }
         else {
-            TYPE_SYSTEM_ALERT
+            WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
         }
         // MATCH_PARENT covers the whole screen, so every stroke lands on the drawing view.
         params = WindowManager.LayoutParams(

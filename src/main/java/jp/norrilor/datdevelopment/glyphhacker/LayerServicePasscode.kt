@@ -36,7 +36,6 @@ class LayerServicePasscode : Service() {
     lateinit var InputWindowToast: PopupWindow
 
     private lateinit var displaySize : Point
-    private val TYPE_SYSTEM_ALERT = 2003
 
     override fun onBind(intent: Intent): IBinder? {
         return null
@@ -57,7 +56,7 @@ class LayerServicePasscode : Service() {
         } else {
             // Window type value for API levels below 26, where TYPE_APPLICATION_OVERLAY does not
             // exist.
-            TYPE_SYSTEM_ALERT
+            WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
         }
 
         params = LayoutParams(

@@ -23,9 +23,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 class LayerServiceResult : Service() {
 
-    // オーバーレイ
-    private val TYPE_SYSTEM_ALERT: Int = 2003
-
     private lateinit var mGlyphInfer: GlyphDataManager.GlyphInferItem
     private lateinit var mGlyphInferSequence: GlyphDataManager.GlyphInferItem
     private lateinit var mGlyphInferSequence2: GlyphDataManager.GlyphInferItem
@@ -100,7 +97,7 @@ class LayerServiceResult : Service() {
         val windowType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
-            TYPE_SYSTEM_ALERT
+            WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
         }
         // WRAP_CONTENT sizes the window to the layout. NOT_FOCUSABLE with NOT_TOUCH_MODAL lets key
         // input and touches outside the window reach whatever is underneath. TRANSLUCENT allows
