@@ -409,13 +409,12 @@ class LayerService: Service() {
                         }
                     }
 
-                    // A vibration setting of 0 means vibrate. The -1 amplitude is
-                    // VibrationEffect.DEFAULT_AMPLITUDE. Below API 26 the duration-only overload
-                    // is used instead.
+                    // A vibration setting of 0 means vibrate. Below API 26 the duration-only
+                    // overload is used instead.
                     if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
                         val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
-                            alert.vibrate(VibrationEffect.createOneShot(1000,-1))
+                            alert.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE))
                         else
                             alert.vibrate(1000)
                     }
@@ -442,7 +441,7 @@ class LayerService: Service() {
                 if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
                     val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
-                        alert.vibrate(VibrationEffect.createOneShot(1000,-1))
+                        alert.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE))
                     else
                         alert.vibrate(1000)
                 }
@@ -500,7 +499,7 @@ class LayerService: Service() {
                     if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
                         val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
-                            alert.vibrate(VibrationEffect.createOneShot(1000,-1))
+                            alert.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE))
                         else
                             alert.vibrate(1000)
                     }
@@ -525,7 +524,7 @@ class LayerService: Service() {
                 if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
                     val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
-                        alert.vibrate(VibrationEffect.createOneShot(1000,-1))
+                        alert.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE))
                     else
                         alert.vibrate(1000)
                 }

@@ -51,7 +51,7 @@ class LayerServicePasscode : Service() {
         val inflater = LayoutInflater.from(this)
 
         // オーバーレイ用のウィンドウタイプ (API 26 以上は TYPE_APPLICATION_OVERLAY)
-        val mWinType: Int = if (Build.VERSION.SDK_INT >= 26) {
+        val mWinType: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             // Window type value for API levels below 26, where TYPE_APPLICATION_OVERLAY does not

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.util.AttributeSet
@@ -38,7 +39,7 @@ class PaintView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     init {
         // paintの初期設定 描線は黒 サイズ10
-        paint.color = 0xff000000.toInt()
+        paint.color = Color.BLACK
         paint.style = Paint.Style.STROKE
         paint.strokeJoin = Paint.Join.ROUND
         paint.strokeCap = Paint.Cap.ROUND
