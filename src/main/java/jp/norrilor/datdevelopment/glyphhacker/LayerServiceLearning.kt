@@ -130,14 +130,14 @@ class LayerServiceLearning : Service() {
         val independentlist = manager.getIndependentList(1)
         val independentlistpart2 = manager.getIndependentList(2)
         val adapters = listOf(
-            R.id.recycler_glyphingress to GlyphCheckAdapter(this, LayerServiceLearningOnStartCommandAdapterIngress(glyphNo, assets, ingresslist, imgGlyphInfer1, this, imgGlyphInfer2, imgGlyphInfer3, imgGlyphInfer4, imgGlyphInfer5, inputWindowLearning)).apply { setCheckList(ingresslist) },
+            R.id.recycler_glyphingress to GlyphCheckAdapter(this, IngressGlyphSelector(glyphNo, assets, ingresslist, imgGlyphInfer1, this, imgGlyphInfer2, imgGlyphInfer3, imgGlyphInfer4, imgGlyphInfer5, inputWindowLearning)).apply { setCheckList(ingresslist) },
             R.id.recycler_glyphhuman to GlyphCheckAdapter(this, HumanGlyphSelector(glyphNo, assets, humanlist, imgGlyphInfer1, this, imgGlyphInfer2, imgGlyphInfer3, imgGlyphInfer4, imgGlyphInfer5, inputWindowLearning)).apply { setCheckList(humanlist) },
             R.id.recycler_glyphtime to GlyphCheckAdapter(this, AdapterTimeHandler(glyphNo, assets, timelist, imgGlyphInfer1, this, imgGlyphInfer2, imgGlyphInfer3, imgGlyphInfer4, imgGlyphInfer5, inputWindowLearning)).apply { setCheckList(timelist) },
-            R.id.recycler_glyphall to GlyphCheckAdapter(this, LayerServiceLearningAdapterAll(glyphNo, assets, alllist, imgGlyphInfer1, this, imgGlyphInfer2, imgGlyphInfer3, imgGlyphInfer4, imgGlyphInfer5, inputWindowLearning)).apply { setCheckList(alllist) },
+            R.id.recycler_glyphall to GlyphCheckAdapter(this, AllGlyphSelector(glyphNo, assets, alllist, imgGlyphInfer1, this, imgGlyphInfer2, imgGlyphInfer3, imgGlyphInfer4, imgGlyphInfer5, inputWindowLearning)).apply { setCheckList(alllist) },
             R.id.recycler_glyphantosymmetry to GlyphCheckAntonymAdapter(this, AntonSymSelectAction(glyphNo, assets, antonsymlist, imgGlyphInfer1, this, imgGlyphInfer2, imgGlyphInfer3, imgGlyphInfer4, imgGlyphInfer5, inputWindowLearning)).apply { setCheckList(antonsymlist) },
             R.id.recycler_glyphantoasymmetry to GlyphCheckAntonymAdapter(this, AntonAsymSelectAction(glyphNo, assets, antonasymlist, imgGlyphInfer1, this, imgGlyphInfer2, imgGlyphInfer3, imgGlyphInfer4, imgGlyphInfer5, inputWindowLearning)).apply { setCheckList(antonasymlist) },
             R.id.recycler_glyphindependent to GlyphCheckAdapter(this, IndependentGlyphSelector(glyphNo, assets, independentlist, imgGlyphInfer1, this, imgGlyphInfer2, imgGlyphInfer3, imgGlyphInfer4, imgGlyphInfer5, inputWindowLearning)).apply { setCheckList(independentlist) },
-            R.id.recycler_glyphindependentpart2 to GlyphCheckAdapter(this, LayerServiceLearningOnStartCommandAdapterIndependentPart2(glyphNo, assets, independentlistpart2, imgGlyphInfer1, this, imgGlyphInfer2, imgGlyphInfer3, imgGlyphInfer4, imgGlyphInfer5, inputWindowLearning)).apply { setCheckList(independentlistpart2) })
+            R.id.recycler_glyphindependentpart2 to GlyphCheckAdapter(this, IndependentPart2GlyphSelector(glyphNo, assets, independentlistpart2, imgGlyphInfer1, this, imgGlyphInfer2, imgGlyphInfer3, imgGlyphInfer4, imgGlyphInfer5, inputWindowLearning)).apply { setCheckList(independentlistpart2) })
         for ((id, adapter) in adapters) {
             val recyclerView = popupView.findViewById<RecyclerView>(id)
             // The antonym lists are two glyphs high and keep their own height, as in the glyph list screen.

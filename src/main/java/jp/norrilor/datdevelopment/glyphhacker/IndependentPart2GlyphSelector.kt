@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Viewholderをクリックしたときの処理
  */
-class LayerServiceLearningOnStartCommandAdapterIndependentPart2(
+class IndependentPart2GlyphSelector(
         private val glyphNo: Ref.IntRef, val assets: AssetManager, val independentlistpart2: ArrayList<GlyphCheckItem>,
         val imgGlyphInfer1: ImageView, val layerServiceLearning: LayerServiceLearning, val imgGlyphInfer2: ImageView,
         val imgGlyphInfer3: ImageView, val imgGlyphInfer4: ImageView, val imgGlyphInfer5: ImageView,

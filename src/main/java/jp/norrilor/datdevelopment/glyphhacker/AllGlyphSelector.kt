@@ -10,17 +10,17 @@ import kotlin.jvm.internal.Ref
  * Selection callback that takes an index into alllist. glyphNo is a shared IntRef, so the slot it
  * fills is read on each call, not fixed when the object is built.
  */
-class LayerServiceLearningAdapterAll(private val glyphNo: Ref.IntRef
-                                   , private val assets: AssetManager
-                                   , private val alllist: ArrayList<GlyphCheckItem>
-                                   , private val imgGlyphInfer1: ImageView
-                                   , private val service: LayerServiceLearning
-                                   , private val imgGlyphInfer2: ImageView
-                                   , private val imgGlyphInfer3: ImageView
-                                   , private val imgGlyphInfer4: ImageView
-                                   , private val imgGlyphInfer5: ImageView
-                                   , private val inputWindowLearning: PopupWindow
-                                   ): (Int)->Unit {
+class AllGlyphSelector(private val glyphNo: Ref.IntRef
+                     , private val assets: AssetManager
+                     , private val alllist: ArrayList<GlyphCheckItem>
+                     , private val imgGlyphInfer1: ImageView
+                     , private val service: LayerServiceLearning
+                     , private val imgGlyphInfer2: ImageView
+                     , private val imgGlyphInfer3: ImageView
+                     , private val imgGlyphInfer4: ImageView
+                     , private val imgGlyphInfer5: ImageView
+                     , private val inputWindowLearning: PopupWindow
+                     ): (Int)->Unit {
 
     override fun invoke (i: Int) {
 

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 /**
  * IngressViewholderをクリックしたときの処理
  */
-class LayerServiceLearningOnStartCommandAdapterIngress(
+class IngressGlyphSelector(
         private val glyphNo: Ref.IntRef, val assets: AssetManager, val ingresslist: ArrayList<GlyphCheckItem>,
         val imgGlyphInfer1: ImageView, val layerServiceLearning: LayerServiceLearning, val imgGlyphInfer2: ImageView,
         val imgGlyphInfer3: ImageView, val imgGlyphInfer4: ImageView, val imgGlyphInfer5: ImageView,
