@@ -28,63 +28,63 @@ class IndependentPart2GlyphSelector(
                     // readable image, decodeStream returns null and the view is cleared.
                     assets.open(independentlistpart2[position].rid).use { istr ->
                         val bitmap = BitmapFactory.decodeStream(istr)
-                        imgGlyphInfer1!!.setImageBitmap(bitmap)
+                        imgGlyphInfer1.setImageBitmap(bitmap)
                     }
                 } catch (e: Exception) {
                     // A missing asset or any failure while loading shows the glyph000 placeholder
                     // instead.
-                    imgGlyphInfer1!!.setImageResource(R.drawable.glyph000)
+                    imgGlyphInfer1.setImageResource(R.drawable.glyph000)
                 }
                 // The glyph number is recorded even when only the placeholder could be shown.
-                layerServiceLearning!!.mInferCorrect.glyph1.glyphno = independentlistpart2[position].glyphno
+                layerServiceLearning.mInferCorrect.glyph1.glyphno = independentlistpart2[position].glyphno
             }
             2 -> {
                 try {
                     assets.open(independentlistpart2[position].rid).use { istr ->
                         val bitmap = BitmapFactory.decodeStream(istr)
-                        imgGlyphInfer2!!.setImageBitmap(bitmap)
+                        imgGlyphInfer2.setImageBitmap(bitmap)
                     }
                 } catch (e: Exception) {
-                    imgGlyphInfer2!!.setImageResource(R.drawable.glyph000)
+                    imgGlyphInfer2.setImageResource(R.drawable.glyph000)
                 }
-                layerServiceLearning!!.mInferCorrect.glyph2.glyphno = independentlistpart2[position].glyphno
+                layerServiceLearning.mInferCorrect.glyph2.glyphno = independentlistpart2[position].glyphno
             }
             3 -> {
                 try {
                     assets.open(independentlistpart2[position].rid).use { istr ->
                         val bitmap = BitmapFactory.decodeStream(istr)
-                        imgGlyphInfer3!!.setImageBitmap(bitmap)
+                        imgGlyphInfer3.setImageBitmap(bitmap)
                     }
                 } catch (e: Exception) {
-                    imgGlyphInfer3!!.setImageResource(R.drawable.glyph000)
+                    imgGlyphInfer3.setImageResource(R.drawable.glyph000)
                 }
-                layerServiceLearning!!.mInferCorrect.glyph3.glyphno = independentlistpart2[position].glyphno
+                layerServiceLearning.mInferCorrect.glyph3.glyphno = independentlistpart2[position].glyphno
             }
             4 -> {
                 try {
                     assets.open(independentlistpart2[position].rid).use { istr ->
                         val bitmap = BitmapFactory.decodeStream(istr)
-                        imgGlyphInfer4!!.setImageBitmap(bitmap)
+                        imgGlyphInfer4.setImageBitmap(bitmap)
                     }
                 } catch (e: Exception) {
-                    imgGlyphInfer4!!.setImageResource(R.drawable.glyph000)
+                    imgGlyphInfer4.setImageResource(R.drawable.glyph000)
                 }
-                layerServiceLearning!!.mInferCorrect.glyph4.glyphno = independentlistpart2[position].glyphno
+                layerServiceLearning.mInferCorrect.glyph4.glyphno = independentlistpart2[position].glyphno
             }
             5 -> {
                 try {
                     assets.open(independentlistpart2[position].rid).use { istr ->
                         val bitmap = BitmapFactory.decodeStream(istr)
-                        imgGlyphInfer5!!.setImageBitmap(bitmap)
+                        imgGlyphInfer5.setImageBitmap(bitmap)
                     }
                 } catch (e: Exception) {
-                    imgGlyphInfer5!!.setImageResource(R.drawable.glyph000)
+                    imgGlyphInfer5.setImageResource(R.drawable.glyph000)
                 }
-                layerServiceLearning!!.mInferCorrect.glyph5.glyphno = independentlistpart2[position].glyphno
+                layerServiceLearning.mInferCorrect.glyph5.glyphno = independentlistpart2[position].glyphno
             }
         }
 
         // The popup closes after every tap, whatever slot was chosen.
-        inputWindowLearning!!.dismiss()
+        inputWindowLearning.dismiss()
     }
 }

@@ -28,63 +28,63 @@ class IngressGlyphSelector(
                     // bitmap, which empties the view rather than throwing.
                     assets.open(ingresslist[position].rid).use { istr ->
                         val bitmap = BitmapFactory.decodeStream(istr)
-                        imgGlyphInfer1!!.setImageBitmap(bitmap)
+                        imgGlyphInfer1.setImageBitmap(bitmap)
                     }
                 } catch (e: Exception) {
                     // Falls back to glyph000 when the asset cannot be opened or read.
-                    imgGlyphInfer1!!.setImageResource(R.drawable.glyph000)
+                    imgGlyphInfer1.setImageResource(R.drawable.glyph000)
                 }
                 // This is outside the try, so the slot's glyph number is set whether or not the
                 // image loaded.
-                layerServiceLearning!!.mInferCorrect.glyph1.glyphno = ingresslist[position].glyphno
+                layerServiceLearning.mInferCorrect.glyph1.glyphno = ingresslist[position].glyphno
             }
             2 -> {
                 try {
                     assets.open(ingresslist[position].rid).use { istr ->
                         val bitmap = BitmapFactory.decodeStream(istr)
-                        imgGlyphInfer2!!.setImageBitmap(bitmap)
+                        imgGlyphInfer2.setImageBitmap(bitmap)
                     }
                 } catch (e: Exception) {
-                    imgGlyphInfer2!!.setImageResource(R.drawable.glyph000)
+                    imgGlyphInfer2.setImageResource(R.drawable.glyph000)
                 }
-                layerServiceLearning!!.mInferCorrect.glyph2.glyphno = ingresslist[position].glyphno
+                layerServiceLearning.mInferCorrect.glyph2.glyphno = ingresslist[position].glyphno
             }
             3 -> {
                 try {
                     assets.open(ingresslist[position].rid).use { istr ->
                         val bitmap = BitmapFactory.decodeStream(istr)
-                        imgGlyphInfer3!!.setImageBitmap(bitmap)
+                        imgGlyphInfer3.setImageBitmap(bitmap)
                     }
                 } catch (e: Exception) {
-                    imgGlyphInfer3!!.setImageResource(R.drawable.glyph000)
+                    imgGlyphInfer3.setImageResource(R.drawable.glyph000)
                 }
-                layerServiceLearning!!.mInferCorrect.glyph3.glyphno = ingresslist[position].glyphno
+                layerServiceLearning.mInferCorrect.glyph3.glyphno = ingresslist[position].glyphno
             }
             4 -> {
                 try {
                     assets.open(ingresslist[position].rid).use { istr ->
                         val bitmap = BitmapFactory.decodeStream(istr)
-                        imgGlyphInfer4!!.setImageBitmap(bitmap)
+                        imgGlyphInfer4.setImageBitmap(bitmap)
                     }
                 } catch (e: Exception) {
-                    imgGlyphInfer4!!.setImageResource(R.drawable.glyph000)
+                    imgGlyphInfer4.setImageResource(R.drawable.glyph000)
                 }
-                layerServiceLearning!!.mInferCorrect.glyph4.glyphno = ingresslist[position].glyphno
+                layerServiceLearning.mInferCorrect.glyph4.glyphno = ingresslist[position].glyphno
             }
             5 -> {
                 try {
                     assets.open(ingresslist[position].rid).use { istr ->
                         val bitmap = BitmapFactory.decodeStream(istr)
-                        imgGlyphInfer5!!.setImageBitmap(bitmap)
+                        imgGlyphInfer5.setImageBitmap(bitmap)
                     }
                 } catch (e: Exception) {
-                    imgGlyphInfer5!!.setImageResource(R.drawable.glyph000)
+                    imgGlyphInfer5.setImageResource(R.drawable.glyph000)
                 }
-                layerServiceLearning!!.mInferCorrect.glyph5.glyphno = ingresslist[position].glyphno
+                layerServiceLearning.mInferCorrect.glyph5.glyphno = ingresslist[position].glyphno
             }
         }
 
         // Runs for every position and slot value, so one tap always closes the input window.
-        inputWindowLearning!!.dismiss()
+        inputWindowLearning.dismiss()
     }
 }
