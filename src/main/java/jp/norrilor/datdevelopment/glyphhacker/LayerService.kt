@@ -257,7 +257,7 @@ class LayerService: Service() {
                 // Zero keeps the layout's default timer text. Otherwise the value is shown as
                 // whole units of 1000 with one decimal, so 12345 becomes "012.3".
                 if (this.mGlyphDataManager.getGlyphTimePast() != 0L) {
-                    txtTimer.setText(java.lang.String.format(
+                    txtTimer.setText(String.format(
                             "%1\$03d.%2\$01d",
                             this.mGlyphDataManager.getGlyphTimePast() / 100 / 10,
                             this.mGlyphDataManager.getGlyphTimePast() / 100 % 10
@@ -296,7 +296,7 @@ class LayerService: Service() {
                 val txtTimer = view.findViewById<View>(R.id.txtViewTimer) as VerticalTextView
                 layoutsize.mSetLayoutProperty(txtTimer, LayoutDisplaySize.ViewParts.MainTextVertical)
                 if (this.mGlyphDataManager.getGlyphTimePast() != 0L) {
-                    txtTimer.setText(java.lang.String.format(
+                    txtTimer.setText(String.format(
                             "%1\$03d.%2\$01d",
                             this.mGlyphDataManager.getGlyphTimePast() / 100 / 10,
                             this.mGlyphDataManager.getGlyphTimePast() / 100 % 10
@@ -322,7 +322,7 @@ class LayerService: Service() {
                 val textglyph = view.findViewById<View>(R.id.txtViewTimer) as TextView
                 layoutsize.mSetLayoutProperty(textglyph, LayoutDisplaySize.ViewParts.MainText)
                 if (this.mGlyphDataManager.getGlyphTimePast() != 0L) {
-                    textglyph.text = java.lang.String.format(
+                    textglyph.text = String.format(
                             "%1\$03d.%2\$01d",
                             this.mGlyphDataManager.getGlyphTimePast() / 100 / 10,
                             this.mGlyphDataManager.getGlyphTimePast() / 100 % 10
@@ -369,21 +369,21 @@ class LayerService: Service() {
                     when(this@LayerService.mGlyphDataManager.getDisplayPos()) {
                         1 -> {
                             (view.findViewById<View>(R.id.txtViewTimer) as VerticalTextView).setText(
-                                    java.lang.String.format("%1\$03d.%2\$01d"
+                                    String.format("%1\$03d.%2\$01d"
                                             , msec / 10
                                             , msec % 10
                                     ),mVerticalSize, 0)
                         }
                         2 -> {
                             (view.findViewById<View>(R.id.txtViewTimer) as VerticalTextView).setText(
-                                    java.lang.String.format("%1\$03d.%2\$01d"
+                                    String.format("%1\$03d.%2\$01d"
                                             , msec / 10
                                             , msec % 10
                                     ),mVerticalSize, 1)
                         }
                         else -> {
                             (view.findViewById<View>(R.id.txtViewTimer) as TextView).text =
-                                    java.lang.String.format("%1\$03d.%2\$01d"
+                                    String.format("%1\$03d.%2\$01d"
                                             , msec / 10
                                             , msec % 10
                                     )
@@ -412,7 +412,7 @@ class LayerService: Service() {
                     // A vibration setting of 0 means vibrate. Below API 26 the duration-only
                     // overload is used instead.
                     if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
-                        val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
+                        val alert = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
                             alert.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE))
                         else
@@ -439,7 +439,7 @@ class LayerService: Service() {
                 }
 
                 if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
-                    val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
+                    val alert = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
                         alert.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE))
                     else
@@ -457,21 +457,21 @@ class LayerService: Service() {
                     when(this@LayerService.mGlyphDataManager.getDisplayPos()) {
                         1 -> {
                             (view.findViewById<View>(R.id.txtViewTimer) as VerticalTextView).setText(
-                                    java.lang.String.format("%1\$03d.%2\$01d"
+                                    String.format("%1\$03d.%2\$01d"
                                             , msec / 10
                                             , msec % 10
                                     ),mVerticalSize, 0)
                         }
                         2 -> {
                             (view.findViewById<View>(R.id.txtViewTimer) as VerticalTextView).setText(
-                                    java.lang.String.format("%1\$03d.%2\$01d"
+                                    String.format("%1\$03d.%2\$01d"
                                             , msec / 10
                                             , msec % 10
                                     ),mVerticalSize, 1)
                         }
                         else -> {
                             (view.findViewById<View>(R.id.txtViewTimer) as TextView).text =
-                                    java.lang.String.format("%1\$03d.%2\$01d"
+                                    String.format("%1\$03d.%2\$01d"
                                             , msec / 10
                                             , msec % 10
                                     )
@@ -497,7 +497,7 @@ class LayerService: Service() {
                     }
 
                     if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
-                        val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
+                        val alert = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
                             alert.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE))
                         else
@@ -522,7 +522,7 @@ class LayerService: Service() {
                 }
 
                 if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
-                    val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
+                    val alert = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
                         alert.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE))
                     else
@@ -1289,7 +1289,7 @@ class LayerService: Service() {
                             val pattern = longArrayOf(0, 300, 200, 300)
                             // VibrationEffect exists only from API 26. Older devices use the
                             // long-array overload.
-                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 val vibe: VibrationEffect = VibrationEffect.createWaveform(pattern, -1)
                                 vibrator.vibrate(vibe)
                             } else {
