@@ -617,7 +617,7 @@ class LayerService: Service() {
 
         // Shows the greeting toast for 3 s. onTick fires every 300 ms, so firstflg makes sure
         // showAtLocation is called only once.
-        val time1 = object : CountDownTimer(3000, 300) {
+        val toastTimer = object : CountDownTimer(3000, 300) {
             var firstflg = 0
 
             override fun onTick(millisUntilFinished: Long) {
@@ -645,8 +645,8 @@ class LayerService: Service() {
                             if (info.packageName.contains(getString(R.string.app_ingress))) {
                                 this@LayerService.mLaunchFlg = true
                                 val packagename = info.packageName
-                                val activity = pm.getLaunchIntentForPackage(info.packageName)
-                                val topclass = "" + activity!!.component!!.className
+                                val launchIntent = pm.getLaunchIntentForPackage(info.packageName)
+                                val topclass = "" + launchIntent!!.component!!.className
                                 val label = pm.getApplicationLabel(
                                         pm.getApplicationInfo(packagename, 0)
                                 ) as String + " " + this@LayerService.getString(R.string.ts_launch)
@@ -699,24 +699,24 @@ class LayerService: Service() {
             }
         }
 
-        // The texts are set before time1 starts so the toast is filled in when first shown. Left
-        // puts the greeting on the lower line and right puts it on the upper line, matching the
-        // mirrored layouts.
+        // The texts are set before toastTimer starts so the toast is filled in when first shown.
+        // Left puts the greeting on the lower line and right puts it on the upper line, matching
+        // the mirrored layouts.
         when(mDisplayPos){
             1->{
                 txtdownlineVertical.setText(mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.Hello), 0)
                 txtuplineVertical.setText(mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.PortalState), 0)
-                time1.start()
+                toastTimer.start()
             }
             2->{
                 txtuplineVertical.setText(mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.Hello), 1)
                 txtdownlineVertical.setText(mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.PortalState), 1)
-                time1.start()
+                toastTimer.start()
             }
             else->{
                 this.txtupline.text = this.mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.Hello)
                 this.txtdownline.text = this.mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.PortalState)
-                time1.start()
+                toastTimer.start()
             }
         }
 
