@@ -1278,7 +1278,7 @@ class LayerService: Service() {
                 }
                 // A glyph time of exactly zero is the only case that triggers the alert and the
                 // count update.
-                if (mGlyphDataManager.getGlyphTimePast() == 0.toLong()) {
+                if (mGlyphDataManager.getGlyphTimePast() == 0L) {
                     // This reads the count before setHackCount below updates it, so the burn-out
                     // alert depends on the value from before this tap.
                     if (mGlyphDataManager.getHackCountAfter() == 1) {
