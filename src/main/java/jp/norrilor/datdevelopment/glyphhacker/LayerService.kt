@@ -1078,7 +1078,7 @@ class LayerService: Service() {
      * UninitializedPropertyAccessException.
      */
     fun setMods() {
-        place@ run {
+        run {
             // 選択されたGLYPHの画像設定
             val imgbtnGlyph = view.findViewById<Button>(R.id.imgViewGlyphs)
             imgbtnGlyph.setBackgroundResource(mGlyphDataManager.getHackRowImage())
