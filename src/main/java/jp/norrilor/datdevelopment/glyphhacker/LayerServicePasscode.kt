@@ -83,8 +83,8 @@ class LayerServicePasscode : Service() {
         params.y = -1 * (displaySize.y / 2)
 
         //リサイズ
-        val view_list: Button = view.findViewById<Button>(R.id.btnClose)
-        mLayoutResolution.mSetLayoutProperty(view_list, ViewParts.PasscodeView)
+        val btnClose: Button = view.findViewById<Button>(R.id.btnClose)
+        mLayoutResolution.mSetLayoutProperty(btnClose, ViewParts.PasscodeView)
         val btnUp: Button = view.findViewById<Button>(R.id.btnUp)
         mLayoutResolution.mSetLayoutProperty(btnUp, ViewParts.PasscodeView)
         val btnDown: Button = view.findViewById<Button>(R.id.btnDown)
