@@ -122,10 +122,10 @@ class LayerServiceMods : Service(){
         // リスナーを設定
         screenSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
-            override fun onProgressChanged(seekbar: SeekBar?, p1: Int, p2: Boolean)
+            override fun onProgressChanged(seekbar: SeekBar?, progress: Int, fromUser: Boolean)
             {
                 // 透過度を変更・計算後保存
-                transmit = p1
+                transmit = progress
                 // Every step of the bar is saved at once, so no separate save is needed when the
                 // overlay closes.
                 mGlyphDataManager.setTransmitMod(transmit)
@@ -361,31 +361,31 @@ class LayerServiceMods : Service(){
         }
 
         // 選択Chipウィンドウのスペース
-        val view_invoke_space11  = layout.findViewById<View>(R.id.view_space11 )
+        val view_space11  = layout.findViewById<View>(R.id.view_space11 )
         // The spacers in the selection window are sized the same way as the selectable items.
-        mWindow.mSetLayoutProperty(view_invoke_space11, LayoutDisplaySize.ViewParts.ModSelectSpace)
-        val view_invoke_space12  = layout.findViewById<View>(R.id.view_space12 )
-        mWindow.mSetLayoutProperty(view_invoke_space12, LayoutDisplaySize.ViewParts.ModSelectSpace)
-        val view_invoke_space13  = layout.findViewById<View>(R.id.view_space13 )
-        mWindow.mSetLayoutProperty(view_invoke_space13, LayoutDisplaySize.ViewParts.ModSelectSpace)
-        val view_invoke_space14  = layout.findViewById<View>(R.id.view_space14 )
-        mWindow.mSetLayoutProperty(view_invoke_space14, LayoutDisplaySize.ViewParts.ModSelectSpace)
-        val view_invoke_space21  = layout.findViewById<View>(R.id.view_space21 )
-        mWindow.mSetLayoutProperty(view_invoke_space21, LayoutDisplaySize.ViewParts.ModSelectSpace)
-        val view_invoke_space22  = layout.findViewById<View>(R.id.view_space22 )
-        mWindow.mSetLayoutProperty(view_invoke_space22, LayoutDisplaySize.ViewParts.ModSelectSpace)
-        val view_invoke_space23  = layout.findViewById<View>(R.id.view_space23 )
-        mWindow.mSetLayoutProperty(view_invoke_space23, LayoutDisplaySize.ViewParts.ModSelectSpace)
-        val view_invoke_space24  = layout.findViewById<View>(R.id.view_space24 )
-        mWindow.mSetLayoutProperty(view_invoke_space24, LayoutDisplaySize.ViewParts.ModSelectSpace)
-        val view_invoke_space31  = layout.findViewById<View>(R.id.view_space31 )
-        mWindow.mSetLayoutProperty(view_invoke_space31, LayoutDisplaySize.ViewParts.ModSelectSpace)
-        val view_invoke_space32  = layout.findViewById<View>(R.id.view_space32 )
-        mWindow.mSetLayoutProperty(view_invoke_space32, LayoutDisplaySize.ViewParts.ModSelectSpace)
-        val view_invoke_space33  = layout.findViewById<View>(R.id.view_space33 )
-        mWindow.mSetLayoutProperty(view_invoke_space33, LayoutDisplaySize.ViewParts.ModSelectSpace)
-        val view_invoke_space34  = layout.findViewById<View>(R.id.view_space34 )
-        mWindow.mSetLayoutProperty(view_invoke_space34, LayoutDisplaySize.ViewParts.ModSelectSpace)
+        mWindow.mSetLayoutProperty(view_space11, LayoutDisplaySize.ViewParts.ModSelectSpace)
+        val view_space12  = layout.findViewById<View>(R.id.view_space12 )
+        mWindow.mSetLayoutProperty(view_space12, LayoutDisplaySize.ViewParts.ModSelectSpace)
+        val view_space13  = layout.findViewById<View>(R.id.view_space13 )
+        mWindow.mSetLayoutProperty(view_space13, LayoutDisplaySize.ViewParts.ModSelectSpace)
+        val view_space14  = layout.findViewById<View>(R.id.view_space14 )
+        mWindow.mSetLayoutProperty(view_space14, LayoutDisplaySize.ViewParts.ModSelectSpace)
+        val view_space21  = layout.findViewById<View>(R.id.view_space21 )
+        mWindow.mSetLayoutProperty(view_space21, LayoutDisplaySize.ViewParts.ModSelectSpace)
+        val view_space22  = layout.findViewById<View>(R.id.view_space22 )
+        mWindow.mSetLayoutProperty(view_space22, LayoutDisplaySize.ViewParts.ModSelectSpace)
+        val view_space23  = layout.findViewById<View>(R.id.view_space23 )
+        mWindow.mSetLayoutProperty(view_space23, LayoutDisplaySize.ViewParts.ModSelectSpace)
+        val view_space24  = layout.findViewById<View>(R.id.view_space24 )
+        mWindow.mSetLayoutProperty(view_space24, LayoutDisplaySize.ViewParts.ModSelectSpace)
+        val view_space31  = layout.findViewById<View>(R.id.view_space31 )
+        mWindow.mSetLayoutProperty(view_space31, LayoutDisplaySize.ViewParts.ModSelectSpace)
+        val view_space32  = layout.findViewById<View>(R.id.view_space32 )
+        mWindow.mSetLayoutProperty(view_space32, LayoutDisplaySize.ViewParts.ModSelectSpace)
+        val view_space33  = layout.findViewById<View>(R.id.view_space33 )
+        mWindow.mSetLayoutProperty(view_space33, LayoutDisplaySize.ViewParts.ModSelectSpace)
+        val view_space34  = layout.findViewById<View>(R.id.view_space34 )
+        mWindow.mSetLayoutProperty(view_space34, LayoutDisplaySize.ViewParts.ModSelectSpace)
 
         // Spinner(レベル選択Spinner)に候補をセット
         val adapter = SpinnerAdapter(
