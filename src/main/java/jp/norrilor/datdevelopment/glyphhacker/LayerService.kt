@@ -64,10 +64,6 @@ class LayerService: Service() {
     lateinit var view: ViewGroup
     private lateinit var wm: WindowManager
     private val binder = LocalBinder()
-    /**
-     * Window type used below API 26, where TYPE_APPLICATION_OVERLAY does not exist.
-     */
-    private val TYPE_SYSTEM_ALERT = 2003
     private val mVerticalSizeHalf = 28.0f
     private val mVerticalSize = 58.0f
     /**
@@ -100,7 +96,7 @@ class LayerService: Service() {
             WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    TYPE_SYSTEM_ALERT,
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     PixelFormat.TRANSLUCENT
             )
@@ -118,7 +114,7 @@ class LayerService: Service() {
             WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    TYPE_SYSTEM_ALERT,
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                     PixelFormat.TRANSLUCENT
             )
@@ -261,7 +257,7 @@ class LayerService: Service() {
                 // Zero keeps the layout's default timer text. Otherwise the value is shown as
                 // whole units of 1000 with one decimal, so 12345 becomes "012.3".
                 if (this.mGlyphDataManager.getGlyphTimePast() != 0L) {
-                    txtTimer.setText(java.lang.String.format(
+                    txtTimer.setText(String.format(
                             "%1\$03d.%2\$01d",
                             this.mGlyphDataManager.getGlyphTimePast() / 100 / 10,
                             this.mGlyphDataManager.getGlyphTimePast() / 100 % 10
@@ -300,7 +296,7 @@ class LayerService: Service() {
                 val txtTimer = view.findViewById<View>(R.id.txtViewTimer) as VerticalTextView
                 layoutsize.mSetLayoutProperty(txtTimer, LayoutDisplaySize.ViewParts.MainTextVertical)
                 if (this.mGlyphDataManager.getGlyphTimePast() != 0L) {
-                    txtTimer.setText(java.lang.String.format(
+                    txtTimer.setText(String.format(
                             "%1\$03d.%2\$01d",
                             this.mGlyphDataManager.getGlyphTimePast() / 100 / 10,
                             this.mGlyphDataManager.getGlyphTimePast() / 100 % 10
@@ -326,7 +322,7 @@ class LayerService: Service() {
                 val textglyph = view.findViewById<View>(R.id.txtViewTimer) as TextView
                 layoutsize.mSetLayoutProperty(textglyph, LayoutDisplaySize.ViewParts.MainText)
                 if (this.mGlyphDataManager.getGlyphTimePast() != 0L) {
-                    textglyph.text = java.lang.String.format(
+                    textglyph.text = String.format(
                             "%1\$03d.%2\$01d",
                             this.mGlyphDataManager.getGlyphTimePast() / 100 / 10,
                             this.mGlyphDataManager.getGlyphTimePast() / 100 % 10
@@ -373,21 +369,21 @@ class LayerService: Service() {
                     when(this@LayerService.mGlyphDataManager.getDisplayPos()) {
                         1 -> {
                             (view.findViewById<View>(R.id.txtViewTimer) as VerticalTextView).setText(
-                                    java.lang.String.format("%1\$03d.%2\$01d"
+                                    String.format("%1\$03d.%2\$01d"
                                             , msec / 10
                                             , msec % 10
                                     ),mVerticalSize, 0)
                         }
                         2 -> {
                             (view.findViewById<View>(R.id.txtViewTimer) as VerticalTextView).setText(
-                                    java.lang.String.format("%1\$03d.%2\$01d"
+                                    String.format("%1\$03d.%2\$01d"
                                             , msec / 10
                                             , msec % 10
                                     ),mVerticalSize, 1)
                         }
                         else -> {
                             (view.findViewById<View>(R.id.txtViewTimer) as TextView).text =
-                                    java.lang.String.format("%1\$03d.%2\$01d"
+                                    String.format("%1\$03d.%2\$01d"
                                             , msec / 10
                                             , msec % 10
                                     )
@@ -413,13 +409,12 @@ class LayerService: Service() {
                         }
                     }
 
-                    // A vibration setting of 0 means vibrate. The -1 amplitude is
-                    // VibrationEffect.DEFAULT_AMPLITUDE. Below API 26 the duration-only overload
-                    // is used instead.
+                    // A vibration setting of 0 means vibrate. Below API 26 the duration-only
+                    // overload is used instead.
                     if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
-                        val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
+                        val alert = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
-                            alert.vibrate(VibrationEffect.createOneShot(1000,-1))
+                            alert.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE))
                         else
                             alert.vibrate(1000)
                     }
@@ -444,9 +439,9 @@ class LayerService: Service() {
                 }
 
                 if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
-                    val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
+                    val alert = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
-                        alert.vibrate(VibrationEffect.createOneShot(1000,-1))
+                        alert.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE))
                     else
                         alert.vibrate(1000)
                 }
@@ -462,21 +457,21 @@ class LayerService: Service() {
                     when(this@LayerService.mGlyphDataManager.getDisplayPos()) {
                         1 -> {
                             (view.findViewById<View>(R.id.txtViewTimer) as VerticalTextView).setText(
-                                    java.lang.String.format("%1\$03d.%2\$01d"
+                                    String.format("%1\$03d.%2\$01d"
                                             , msec / 10
                                             , msec % 10
                                     ),mVerticalSize, 0)
                         }
                         2 -> {
                             (view.findViewById<View>(R.id.txtViewTimer) as VerticalTextView).setText(
-                                    java.lang.String.format("%1\$03d.%2\$01d"
+                                    String.format("%1\$03d.%2\$01d"
                                             , msec / 10
                                             , msec % 10
                                     ),mVerticalSize, 1)
                         }
                         else -> {
                             (view.findViewById<View>(R.id.txtViewTimer) as TextView).text =
-                                    java.lang.String.format("%1\$03d.%2\$01d"
+                                    String.format("%1\$03d.%2\$01d"
                                             , msec / 10
                                             , msec % 10
                                     )
@@ -502,9 +497,9 @@ class LayerService: Service() {
                     }
 
                     if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
-                        val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
+                        val alert = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
-                            alert.vibrate(VibrationEffect.createOneShot(1000,-1))
+                            alert.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE))
                         else
                             alert.vibrate(1000)
                     }
@@ -527,9 +522,9 @@ class LayerService: Service() {
                 }
 
                 if(this@LayerService.mGlyphDataManager.getVibration() == 0) {
-                    val alert = getSystemService(android.content.Context.VIBRATOR_SERVICE) as Vibrator
+                    val alert = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)//バイブ
-                        alert.vibrate(VibrationEffect.createOneShot(1000,-1))
+                        alert.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE))
                     else
                         alert.vibrate(1000)
                 }
@@ -622,7 +617,7 @@ class LayerService: Service() {
 
         // Shows the greeting toast for 3 s. onTick fires every 300 ms, so firstflg makes sure
         // showAtLocation is called only once.
-        val time1 = object : CountDownTimer(3000, 300) {
+        val toastTimer = object : CountDownTimer(3000, 300) {
             var firstflg = 0
 
             override fun onTick(millisUntilFinished: Long) {
@@ -650,8 +645,8 @@ class LayerService: Service() {
                             if (info.packageName.contains(getString(R.string.app_ingress))) {
                                 this@LayerService.mLaunchFlg = true
                                 val packagename = info.packageName
-                                val activity = pm.getLaunchIntentForPackage(info.packageName)
-                                val topclass = "" + activity!!.component!!.className
+                                val launchIntent = pm.getLaunchIntentForPackage(info.packageName)
+                                val topclass = "" + launchIntent!!.component!!.className
                                 val label = pm.getApplicationLabel(
                                         pm.getApplicationInfo(packagename, 0)
                                 ) as String + " " + this@LayerService.getString(R.string.ts_launch)
@@ -704,24 +699,24 @@ class LayerService: Service() {
             }
         }
 
-        // The texts are set before time1 starts so the toast is filled in when first shown. Left
-        // puts the greeting on the lower line and right puts it on the upper line, matching the
-        // mirrored layouts.
+        // The texts are set before toastTimer starts so the toast is filled in when first shown.
+        // Left puts the greeting on the lower line and right puts it on the upper line, matching
+        // the mirrored layouts.
         when(mDisplayPos){
             1->{
                 txtdownlineVertical.setText(mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.Hello), 0)
                 txtuplineVertical.setText(mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.PortalState), 0)
-                time1.start()
+                toastTimer.start()
             }
             2->{
                 txtuplineVertical.setText(mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.Hello), 1)
                 txtdownlineVertical.setText(mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.PortalState), 1)
-                time1.start()
+                toastTimer.start()
             }
             else->{
                 this.txtupline.text = this.mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.Hello)
                 this.txtdownline.text = this.mGlyphDataManager.getTsMessage(GlyphDataManager.MsgNo.PortalState)
-                time1.start()
+                toastTimer.start()
             }
         }
 
@@ -1083,7 +1078,7 @@ class LayerService: Service() {
      * UninitializedPropertyAccessException.
      */
     fun setMods() {
-        place@ run {
+        run {
             // 選択されたGLYPHの画像設定
             val imgbtnGlyph = view.findViewById<Button>(R.id.imgViewGlyphs)
             imgbtnGlyph.setBackgroundResource(mGlyphDataManager.getHackRowImage())
@@ -1283,7 +1278,7 @@ class LayerService: Service() {
                 }
                 // A glyph time of exactly zero is the only case that triggers the alert and the
                 // count update.
-                if (mGlyphDataManager.getGlyphTimePast() == 0.toLong()) {
+                if (mGlyphDataManager.getGlyphTimePast() == 0L) {
                     // This reads the count before setHackCount below updates it, so the burn-out
                     // alert depends on the value from before this tap.
                     if (mGlyphDataManager.getHackCountAfter() == 1) {
@@ -1294,7 +1289,7 @@ class LayerService: Service() {
                             val pattern = longArrayOf(0, 300, 200, 300)
                             // VibrationEffect exists only from API 26. Older devices use the
                             // long-array overload.
-                            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 val vibe: VibrationEffect = VibrationEffect.createWaveform(pattern, -1)
                                 vibrator.vibrate(vibe)
                             } else {

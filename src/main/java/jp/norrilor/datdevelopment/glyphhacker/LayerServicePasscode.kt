@@ -36,7 +36,6 @@ class LayerServicePasscode : Service() {
     lateinit var InputWindowToast: PopupWindow
 
     private lateinit var displaySize : Point
-    private val TYPE_SYSTEM_ALERT = 2003
 
     override fun onBind(intent: Intent): IBinder? {
         return null
@@ -52,12 +51,12 @@ class LayerServicePasscode : Service() {
         val inflater = LayoutInflater.from(this)
 
         // オーバーレイ用のウィンドウタイプ (API 26 以上は TYPE_APPLICATION_OVERLAY)
-        val mWinType: Int = if (Build.VERSION.SDK_INT >= 26) {
+        val mWinType: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             // Window type value for API levels below 26, where TYPE_APPLICATION_OVERLAY does not
             // exist.
-            TYPE_SYSTEM_ALERT
+            WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
         }
 
         params = LayoutParams(
@@ -84,8 +83,8 @@ class LayerServicePasscode : Service() {
         params.y = -1 * (displaySize.y / 2)
 
         //リサイズ
-        val view_list: Button = view.findViewById<Button>(R.id.btnClose)
-        mLayoutResolution.mSetLayoutProperty(view_list, ViewParts.PasscodeView)
+        val btnClose: Button = view.findViewById<Button>(R.id.btnClose)
+        mLayoutResolution.mSetLayoutProperty(btnClose, ViewParts.PasscodeView)
         val btnUp: Button = view.findViewById<Button>(R.id.btnUp)
         mLayoutResolution.mSetLayoutProperty(btnUp, ViewParts.PasscodeView)
         val btnDown: Button = view.findViewById<Button>(R.id.btnDown)
