@@ -897,7 +897,7 @@ class SettingActivity : AppCompatActivity() {
 
                     // The alert lasts about 3 s; then the timer sends GLYPH_HACKER_FINISH and closes
                     // this screen, so the next start asks for location.
-                    val timer = SettingActivityOnCreate33Timer1(kotlin.jvm.internal.Ref.IntRef(), alertWindow, btnSharingOn, this)
+                    val timer = SharingFinishTimer(kotlin.jvm.internal.Ref.IntRef(), alertWindow, btnSharingOn, this)
                     timer.start()
                 }
             }
@@ -1190,7 +1190,7 @@ class SettingActivity : AppCompatActivity() {
 
                     // This is the same 3 s alert as the btn_yes handler, anchored to btnSeqYes and
                     // using the same alertWindow.
-                    val timer = SettingActivityOnCreate46Timer1(kotlin.jvm.internal.Ref.IntRef(), alertWindow, btnSeqYes, this)
+                    val timer = SeqSharingFinishTimer(kotlin.jvm.internal.Ref.IntRef(), alertWindow, btnSeqYes, this)
                     timer.start()
                 }
             }

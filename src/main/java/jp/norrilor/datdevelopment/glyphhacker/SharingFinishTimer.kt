@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.Button
 import android.widget.PopupWindow
 
-class SettingActivityOnCreate33Timer1 : CountDownTimer {
+class SharingFinishTimer : CountDownTimer {
     private var count: kotlin.jvm.internal.Ref.IntRef
     private var inputWindowToast:PopupWindow
     private var btnYes:Button

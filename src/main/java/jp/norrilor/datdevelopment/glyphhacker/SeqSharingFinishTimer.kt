@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.widget.Button
 import android.widget.PopupWindow
 
-class SettingActivityOnCreate46Timer1 : CountDownTimer {
+class SeqSharingFinishTimer : CountDownTimer {
     private var count: kotlin.jvm.internal.Ref.IntRef
     private var inputWindowToast:PopupWindow
     private var btnSeqYes:Button
