@@ -7,7 +7,7 @@ import android.widget.TextView
  * 線の太さを設定するセークバーが、
  * 変更されたら呼ばれるリスナ。
  */
-public class SettingActivityOnCreate21 : SeekBar.OnSeekBarChangeListener {
+public class LineWidthSeekBarListener : SeekBar.OnSeekBarChangeListener {
     private var mLineWidth: kotlin.jvm.internal.Ref.IntRef
     private var minmumLineWidth: Int
     private var strpoint: kotlin.jvm.internal.Ref.ObjectRef<String>
