@@ -2,21 +2,22 @@ package jp.norrilor.datdevelopment.glyphhacker
 
 import android.widget.SeekBar
 import android.widget.TextView
+import kotlin.jvm.internal.Ref
 
 /**
  * 線の太さを設定するセークバーが、
  * 変更されたら呼ばれるリスナ。
  */
 public class LineWidthSeekBarListener : SeekBar.OnSeekBarChangeListener {
-    private var mLineWidth: kotlin.jvm.internal.Ref.IntRef
+    private var mLineWidth: Ref.IntRef
     private var minmumLineWidth: Int
-    private var strpoint: kotlin.jvm.internal.Ref.ObjectRef<String>
+    private var strpoint: Ref.ObjectRef<String>
     private var pointtext: TextView
 
     constructor(
-        mLineWidth: kotlin.jvm.internal.Ref.IntRef,
+        mLineWidth: Ref.IntRef,
         minmumLineWidth: Int,
-        strpoint: kotlin.jvm.internal.Ref.ObjectRef<String>,
+        strpoint: Ref.ObjectRef<String>,
         pointtext: TextView
     ) {
         this.mLineWidth = mLineWidth

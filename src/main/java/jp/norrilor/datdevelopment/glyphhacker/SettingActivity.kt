@@ -28,6 +28,7 @@ import jp.norrilor.datdevelopment.glyphhacker.LayoutDisplaySize.ViewParts.SetPla
 import jp.norrilor.datdevelopment.glyphhacker.LayoutDisplaySize.ViewParts.SetTextTitle
 import jp.norrilor.datdevelopment.glyphhacker.LayoutDisplaySize.ViewParts.SetTextVersion
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 /**
  * Settings screen. Every setting is copied into a local var in onCreate, and the click listeners
@@ -897,7 +898,7 @@ class SettingActivity : AppCompatActivity() {
 
                     // The alert lasts about 3 s; then the timer sends GLYPH_HACKER_FINISH and closes
                     // this screen, so the next start asks for location.
-                    val timer = SharingFinishTimer(kotlin.jvm.internal.Ref.IntRef(), alertWindow, btnSharingOn, this)
+                    val timer = SharingFinishTimer(Ref.IntRef(), alertWindow, btnSharingOn, this)
                     timer.start()
                 }
             }
@@ -1190,7 +1191,7 @@ class SettingActivity : AppCompatActivity() {
 
                     // This is the same 3 s alert as the btn_yes handler, anchored to btnSeqYes and
                     // using the same alertWindow.
-                    val timer = SeqSharingFinishTimer(kotlin.jvm.internal.Ref.IntRef(), alertWindow, btnSeqYes, this)
+                    val timer = SeqSharingFinishTimer(Ref.IntRef(), alertWindow, btnSeqYes, this)
                     timer.start()
                 }
             }

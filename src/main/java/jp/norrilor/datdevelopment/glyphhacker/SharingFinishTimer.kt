@@ -5,14 +5,15 @@ import android.os.CountDownTimer
 import android.view.Gravity
 import android.widget.Button
 import android.widget.PopupWindow
+import kotlin.jvm.internal.Ref
 
 class SharingFinishTimer : CountDownTimer {
-    private var count: kotlin.jvm.internal.Ref.IntRef
+    private var count: Ref.IntRef
     private var inputWindowToast:PopupWindow
     private var btnYes:Button
     private var activity:SettingActivity
 
-    constructor(count:kotlin.jvm.internal.Ref.IntRef,
+    constructor(count:Ref.IntRef,
                 inputWindowToast:PopupWindow,
                 btnYes: Button,
                 activity:SettingActivity
