@@ -10,6 +10,6 @@ import android.os.Build
  * apps cannot reach it; androidx.core 1.6.0 has no ContextCompat form of this.
  */
 fun Context.registerAppReceiver(receiver: BroadcastReceiver?, filter: IntentFilter) {
-    if (Build.VERSION.SDK_INT >= 33) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
     else registerReceiver(receiver, filter)
 }

@@ -144,7 +144,7 @@ class MainActivity : AppCompatActivity() {
 
         // On API 33+ nothing may be posted until POST_NOTIFICATIONS is granted. After a grant the
         // notification is posted from onRequestPermissionsResult, and a refusal closes the task.
-        if (Build.VERSION.SDK_INT >= 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             if (ContextCompat.checkSelfPermission(
                     this,android.Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -513,7 +513,7 @@ class MainActivity : AppCompatActivity() {
                     )
                     == PackageManager.PERMISSION_GRANTED
                 ) {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(
                                 this, android.Manifest.permission.POST_NOTIFICATIONS
                             )
@@ -543,7 +543,7 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(
                             this, android.Manifest.permission.POST_NOTIFICATIONS
                         )
@@ -657,7 +657,7 @@ class MainActivity : AppCompatActivity() {
             }
             // Android takes one request at a time: the notification request made beside this one
             // came back empty, so it is asked now
-            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(
                     this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, arrayOf<String>(
                     android.Manifest.permission.POST_NOTIFICATIONS), NOTICICATION_PERMISSIONS_REQ_CODE)
@@ -699,7 +699,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun setShowNotification(){
         val context = this
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = getSystemService(
                 NOTIFICATION_SERVICE
             ) as NotificationManager
@@ -742,10 +742,10 @@ class MainActivity : AppCompatActivity() {
         val pendingfinish = PendingIntent.getBroadcast(context, 102, intentfinish,PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT)
         builder.addAction(0,getString(R.string.finish_mode), pendingfinish)
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(CHANNEL_PUSH_ID)
         }
-        if (Build.VERSION.SDK_INT >= 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             // Without the permission on API 33+, nothing is posted and no error is raised.
             if(ActivityCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 NotificationManagerCompat.from(baseContext).notify(notificationID, builder.build())
@@ -763,7 +763,7 @@ class MainActivity : AppCompatActivity() {
      */
     fun setHideNotification(){
         val context = this
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = getSystemService(
                 NOTIFICATION_SERVICE
             ) as NotificationManager
@@ -799,10 +799,10 @@ class MainActivity : AppCompatActivity() {
         val pendingfinish = PendingIntent.getBroadcast(context, 102, intentfinish,PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT)
         builder.addAction(0,getString(R.string.finish_mode), pendingfinish)
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(CHANNEL_PUSH_ID)
         }
-        if (Build.VERSION.SDK_INT >= 33){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             if(ActivityCompat.checkSelfPermission(context, android.Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                 NotificationManagerCompat.from(baseContext).notify(notificationID, builder.build())
             }
