@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity() {
     private var mainreciever : BroadcastReceiver? = null
 
     private val OVERLAY_PERMISSION_REQ_CODE = 1000
-    private val ACCESS_COARSE_LOCATION_PERMISSIONS_REQ_CODE = 1001
+    private val ACCESS_FINE_LOCATION_PERMISSIONS_REQ_CODE = 1001
     private val NOTICICATION_PERMISSIONS_REQ_CODE = 1002
 
     private val CHANNEL_PUSH_ID : String = "GlyphHacker"
@@ -137,7 +137,7 @@ class MainActivity : AppCompatActivity() {
             ) {
                 ActivityCompat.requestPermissions(
                     this, arrayOf<String>(android.Manifest.permission.ACCESS_FINE_LOCATION),
-                    ACCESS_COARSE_LOCATION_PERMISSIONS_REQ_CODE
+                    ACCESS_FINE_LOCATION_PERMISSIONS_REQ_CODE
                 )
             }
         }
@@ -647,7 +647,7 @@ class MainActivity : AppCompatActivity() {
         requestCode: Int, permissions: Array<String>, grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == ACCESS_COARSE_LOCATION_PERMISSIONS_REQ_CODE) {
+        if (requestCode == ACCESS_FINE_LOCATION_PERMISSIONS_REQ_CODE) {
             // A refused location request turns code sharing off, both here and in the stored
             // setting, so later onResume calls stop requiring location. An empty answer is a
             // cancelled request and changes nothing.
