@@ -781,11 +781,11 @@ class MainActivity : AppCompatActivity() {
             setContentTitle(getString(R.string.app_name))
             setContentText(getString(R.string.push_info))
         }
-        val intentshow = Intent()
-        intentshow.setAction("GLYPH_HACKER_LAYER_HIDE");
-        intentshow.setPackage(baseContext.packageName);
-        val pendingShow = PendingIntent.getBroadcast(context, 100, intentshow,PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-        builder.addAction(0,getString(R.string.hide_mode), pendingShow)
+        val intenthide = Intent()
+        intenthide.setAction("GLYPH_HACKER_LAYER_HIDE");
+        intenthide.setPackage(baseContext.packageName);
+        val pendingHide = PendingIntent.getBroadcast(context, 100, intenthide,PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        builder.addAction(0,getString(R.string.hide_mode), pendingHide)
 
         val intentsetup = Intent()
         intentsetup.setAction("GLYPH_HACKER_SETTING");
