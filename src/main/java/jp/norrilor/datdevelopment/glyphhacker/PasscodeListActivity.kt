@@ -306,7 +306,7 @@ class PasscodeListActivity : AppCompatActivity() {
                               listView: RecyclerView,
                               txtViewListNum: TextView,
                               mLayoutDS: LayoutDisplaySize,
-                              it: View
+                              tab: View
         ){
 
             // Set listno before anything else so delete and item clicks act on this list from now
@@ -341,7 +341,7 @@ class PasscodeListActivity : AppCompatActivity() {
                                listView: RecyclerView,
                                txtViewListNum: TextView,
                                mLayoutDS: LayoutDisplaySize,
-                               it: View
+                               tab: View
         ){
 
             listno = 2
@@ -367,7 +367,7 @@ class PasscodeListActivity : AppCompatActivity() {
                                   listView: RecyclerView,
                                   txtViewListNum: TextView,
                                   mLayoutDS: LayoutDisplaySize,
-                                  it: View
+                                  tab: View
         ){
 
             listno = 3
