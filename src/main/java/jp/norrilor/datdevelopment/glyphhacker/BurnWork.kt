@@ -72,7 +72,7 @@ class BurnWork(appContext: Context, workerParams: WorkerParameters)
 
             val onClickPush = Intent(applicationContext, MainActivity::class.java)
                 .apply {
-                    putExtra("ShowMode", 5)
+                    putExtra("ShowMode", MainActivity.ShowMode.burn.mode)
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 }
             // CheckWork uses the same request code 104 and an Intent equal apart from extras, so

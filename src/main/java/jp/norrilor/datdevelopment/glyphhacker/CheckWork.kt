@@ -69,7 +69,7 @@ class CheckWork(appContext: Context, workerParams: WorkerParameters)
             val onClickPush = Intent(applicationContext, MainActivity::class.java)
                 .apply {
                     putExtra(
-                        "ShowMode", 4
+                        "ShowMode", MainActivity.ShowMode.disp.mode
                     )
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 }
