@@ -945,8 +945,7 @@ class SettingActivity : AppCompatActivity() {
         // ------------------------
         // コードチャレンジ ----------
         // ------------------------
-        val btnChallengeRate = getString(R.string.txt_adrate_50)
-        var btnRate = btnChallengeRate
+        var btnRate = getString(R.string.txt_adrate_50)
 
         // Rates 1 through 9 map to the 90 down to 10 strings in steps of 10. Any other value keeps
         // the default txt_adrate_50 string, the same text as 5.
@@ -1274,7 +1273,6 @@ class SettingActivity : AppCompatActivity() {
     fun getVersionName(context: Context): String {
         // Returns the versionName of this package, or an empty string when the lookup throws
         // NameNotFoundException.
-        val packageManager: PackageManager = packageManager
         var version = ""
 
         try {
