@@ -598,11 +598,11 @@ class SettingActivity : AppCompatActivity() {
         // シークバーリスナー
         val listener = object : SeekBar.OnSeekBarChangeListener {
             // ストップした際に呼び出される
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
 
             // 操作し始めたときに呼び出される
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
             // つまみが操作されたタイミングで呼び出される
