@@ -28,6 +28,7 @@ import jp.norrilor.datdevelopment.glyphhacker.LayoutDisplaySize.ViewParts.SetPla
 import jp.norrilor.datdevelopment.glyphhacker.LayoutDisplaySize.ViewParts.SetTextTitle
 import jp.norrilor.datdevelopment.glyphhacker.LayoutDisplaySize.ViewParts.SetTextVersion
 import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
 
 /**
  * Settings screen. Every setting is copied into a local var in onCreate, and the click listeners
@@ -597,11 +598,11 @@ class SettingActivity : AppCompatActivity() {
         // シークバーリスナー
         val listener = object : SeekBar.OnSeekBarChangeListener {
             // ストップした際に呼び出される
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
 
             // 操作し始めたときに呼び出される
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
             // つまみが操作されたタイミングで呼び出される
@@ -897,7 +898,7 @@ class SettingActivity : AppCompatActivity() {
 
                     // The alert lasts about 3 s; then the timer sends GLYPH_HACKER_FINISH and closes
                     // this screen, so the next start asks for location.
-                    val timer = SettingActivityOnCreate33Timer1(kotlin.jvm.internal.Ref.IntRef(), alertWindow, btnSharingOn, this)
+                    val timer = SharingFinishTimer(Ref.IntRef(), alertWindow, btnSharingOn, this)
                     timer.start()
                 }
             }
@@ -944,8 +945,7 @@ class SettingActivity : AppCompatActivity() {
         // ------------------------
         // コードチャレンジ ----------
         // ------------------------
-        val btnChallengeRate = getString(R.string.txt_adrate_50)
-        var btnRate = btnChallengeRate
+        var btnRate = getString(R.string.txt_adrate_50)
 
         // Rates 1 through 9 map to the 90 down to 10 strings in steps of 10. Any other value keeps
         // the default txt_adrate_50 string, the same text as 5.
@@ -1190,7 +1190,7 @@ class SettingActivity : AppCompatActivity() {
 
                     // This is the same 3 s alert as the btn_yes handler, anchored to btnSeqYes and
                     // using the same alertWindow.
-                    val timer = SettingActivityOnCreate46Timer1(kotlin.jvm.internal.Ref.IntRef(), alertWindow, btnSeqYes, this)
+                    val timer = SeqSharingFinishTimer(Ref.IntRef(), alertWindow, btnSeqYes, this)
                     timer.start()
                 }
             }
@@ -1273,7 +1273,6 @@ class SettingActivity : AppCompatActivity() {
     fun getVersionName(context: Context): String {
         // Returns the versionName of this package, or an empty string when the lookup throws
         // NameNotFoundException.
-        val packageManager: PackageManager = packageManager
         var version = ""
 
         try {
