@@ -4,7 +4,6 @@ import android.content.res.AssetManager
 import android.graphics.BitmapFactory
 import android.widget.ImageView
 import android.widget.PopupWindow
-import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
 /**
@@ -23,7 +22,7 @@ internal class AntonSymSelectAction(
     private val imgGlyphInfer4: ImageView,
     private val imgGlyphInfer5: ImageView,
     private val inputWindow: PopupWindow
-) : Lambda<Unit>(2), Function2<Int, Int, Unit> {
+) : (Int, Int) -> Unit {
     override fun invoke(listNo: Int, upDownFlg: Int) {
         // A glyphNo outside 1..5 changes nothing, but the window is still dismissed.
         when (glyphNo.element) {
