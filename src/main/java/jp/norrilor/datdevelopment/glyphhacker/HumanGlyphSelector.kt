@@ -19,7 +19,7 @@ internal class HumanGlyphSelector(private val mGlyphNo: Ref.IntRef,
         private val imgGlyphInfer3: ImageView,
         private val imgGlyphInfer4: ImageView,
         private val imgGlyphInfer5: ImageView,
-        private val inputWindowLearning: PopupWindow) : Function1<Int, Unit> {
+        private val inputWindowLearning: PopupWindow) : (Int) -> Unit {
     override fun invoke(index: Int) {
         // The slot number is read on each call, so later changes to the shared ref take effect.
         // Values outside 1..5 update nothing but still dismiss.

@@ -19,7 +19,7 @@ internal class IndependentGlyphSelector(private val mGlyphNo: Ref.IntRef,
         private val imgGlyphInfer3: ImageView,
         private val imgGlyphInfer4: ImageView,
         private val imgGlyphInfer5: ImageView,
-        private val inputWindowLearning: PopupWindow) : Function1<Int, Unit> {
+        private val inputWindowLearning: PopupWindow) : (Int) -> Unit {
     override fun invoke(index: Int) {
         // mGlyphNo is a shared ref read on every call. Only 1..5 match a slot; any other value
         // skips straight to dismiss.
