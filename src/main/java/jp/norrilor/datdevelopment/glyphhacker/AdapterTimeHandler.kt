@@ -32,10 +32,10 @@ class AdapterTimeHandler(
             1 -> {
                 try {
                     // use closes the asset stream even if decoding throws.
-                    assets.open(timelist[position].rid).use { `is` ->
+                    assets.open(timelist[position].rid).use { inputStream ->
                         imgGlyphInfer1.setImageBitmap(
                             BitmapFactory.decodeStream(
-                                `is`
+                                inputStream
                             )
                         )
                     }
@@ -50,10 +50,10 @@ class AdapterTimeHandler(
             }
             2 -> {
                 try {
-                    assets.open(timelist[position].rid).use { `is` ->
+                    assets.open(timelist[position].rid).use { inputStream ->
                         imgGlyphInfer2.setImageBitmap(
                             BitmapFactory.decodeStream(
-                                `is`
+                                inputStream
                             )
                         )
                     }
@@ -64,10 +64,10 @@ class AdapterTimeHandler(
             }
             3 -> {
                 try {
-                    assets.open(timelist[position].rid).use { `is` ->
+                    assets.open(timelist[position].rid).use { inputStream ->
                         imgGlyphInfer3.setImageBitmap(
                             BitmapFactory.decodeStream(
-                                `is`
+                                inputStream
                             )
                         )
                     }
@@ -78,10 +78,10 @@ class AdapterTimeHandler(
             }
             4 -> {
                 try {
-                    assets.open(timelist[position].rid).use { `is` ->
+                    assets.open(timelist[position].rid).use { inputStream ->
                         imgGlyphInfer4.setImageBitmap(
                             BitmapFactory.decodeStream(
-                                `is`
+                                inputStream
                             )
                         )
                     }
@@ -92,10 +92,10 @@ class AdapterTimeHandler(
             }
             5 -> {
                 try {
-                    assets.open(timelist[position].rid).use { `is` ->
+                    assets.open(timelist[position].rid).use { inputStream ->
                         imgGlyphInfer5.setImageBitmap(
                             BitmapFactory.decodeStream(
-                                `is`
+                                inputStream
                             )
                         )
                     }
