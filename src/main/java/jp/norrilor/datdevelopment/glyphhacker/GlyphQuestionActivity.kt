@@ -33,7 +33,7 @@ class GlyphQuestionActivity : AppCompatActivity(), GlyphChallengeViewFragment.Qu
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_glyphquestion)
 
-        val myApp = application as jp.norrilor.datdevelopment.glyphhacker.GlyphDataManager
+        val myApp = application as GlyphDataManager
         val context = this@GlyphQuestionActivity
 
         val mLayout_DisplaySize = LayoutDisplaySize(context)
@@ -65,7 +65,7 @@ class GlyphQuestionActivity : AppCompatActivity(), GlyphChallengeViewFragment.Qu
         btn_result.setOnClickListener{
             // The tally is stored before finish() so the judge screen can read it.
             myApp.setResultItem(correct_count,question_count)
-            val intent = Intent(baseContext, jp.norrilor.datdevelopment.glyphhacker.GlyphJudgeActivity::class.java)
+            val intent = Intent(baseContext, GlyphJudgeActivity::class.java)
             startActivity(intent)
             finish()
         }
