@@ -118,10 +118,10 @@ class GlyphSequenceActivity : AppCompatActivity() {
         val layoutTitle = (this.findViewById<LinearLayout>(R.id.layout_seq_title)).apply {
             displaysize.mSetLayoutProperty(this,LayoutDisplaySize.ViewParts.SeqLayout)
             // Cloning right before each connect picks up constraints applied earlier, so applyTo
-            // does not undo them. An end id of 0 is ConstraintSet.PARENT_ID, so this pins the view
-            // to the parent's start with the computed margin.
+            // does not undo them. The end id ConstraintSet.PARENT_ID pins the view to the parent's
+            // start with the computed margin.
             constraintSet.clone(glyphsequence)
-            constraintSet.connect(this.id,ConstraintSet.START,0,ConstraintSet.START,displaysize.mGetPosLayoutProperty(LayoutDisplaySize.PosParts.SeqRecy,LayoutDisplaySize.PosDir.Horizontal))
+            constraintSet.connect(this.id,ConstraintSet.START,ConstraintSet.PARENT_ID,ConstraintSet.START,displaysize.mGetPosLayoutProperty(LayoutDisplaySize.PosParts.SeqRecy,LayoutDisplaySize.PosDir.Horizontal))
             constraintSet.applyTo(glyphsequence)
         }
         //Title表示
@@ -139,7 +139,7 @@ class GlyphSequenceActivity : AppCompatActivity() {
         val recyclerView = (findViewById<RecyclerView>(R.id.recycler_sequence)).apply {
             displaysize.mSetLayoutProperty(this,LayoutDisplaySize.ViewParts.SeqRecy)
             constraintSet.clone(glyphsequence)
-            constraintSet.connect(this.id,ConstraintSet.START,0,ConstraintSet.START,displaysize.mGetPosLayoutProperty(LayoutDisplaySize.PosParts.SeqRecy,LayoutDisplaySize.PosDir.Horizontal))
+            constraintSet.connect(this.id,ConstraintSet.START,ConstraintSet.PARENT_ID,ConstraintSet.START,displaysize.mGetPosLayoutProperty(LayoutDisplaySize.PosParts.SeqRecy,LayoutDisplaySize.PosDir.Horizontal))
             constraintSet.applyTo(glyphsequence)
         }
         val adapter = GlyphSequenceAdapter(this){position ->
@@ -223,8 +223,8 @@ class GlyphSequenceActivity : AppCompatActivity() {
         val layoutSequence = (this.findViewById<LinearLayout>(R.id.layout_sequence)).apply {
             displaysize.mSetLayoutProperty(txtTitle,LayoutDisplaySize.ViewParts.SeqTxtTitle)
             constraintSet.clone(glyphsequence)
-            constraintSet.connect(this.id,ConstraintSet.TOP,0,ConstraintSet.TOP,displaysize.mGetPosLayoutProperty(LayoutDisplaySize.PosParts.SeqLayout,LayoutDisplaySize.PosDir.Vertical))
-            constraintSet.connect(this.id,ConstraintSet.START,0,ConstraintSet.START,displaysize.mGetPosLayoutProperty(LayoutDisplaySize.PosParts.SeqLayout,LayoutDisplaySize.PosDir.Horizontal))
+            constraintSet.connect(this.id,ConstraintSet.TOP,ConstraintSet.PARENT_ID,ConstraintSet.TOP,displaysize.mGetPosLayoutProperty(LayoutDisplaySize.PosParts.SeqLayout,LayoutDisplaySize.PosDir.Vertical))
+            constraintSet.connect(this.id,ConstraintSet.START,ConstraintSet.PARENT_ID,ConstraintSet.START,displaysize.mGetPosLayoutProperty(LayoutDisplaySize.PosParts.SeqLayout,LayoutDisplaySize.PosDir.Horizontal))
             constraintSet.applyTo(glyphsequence)
         }
         //表示
