@@ -243,13 +243,13 @@ class GlyphCheckActivity : AppCompatActivity() {
 
         // 単語取得チェック
         // リスト単語数大ページ対策分割
-        val independentList_size = glyphdat.getIndependentList(1)
-        val independentList_size2 = glyphdat.getIndependentList(2)
+        val independentList = glyphdat.getIndependentList(1)
+        val independentList2 = glyphdat.getIndependentList(2)
 
         val recyclerViewIndeCheck = findViewById<RecyclerView>(R.id.recycler_glyphindependent)
         ldp.mSetLayoutProperty(recyclerViewIndeCheck, LayoutDisplaySize.ViewParts.CheckRecy)
         val checkIndeAdapter = GlyphCheckAdapter(this@GlyphCheckActivity) {}
-        checkIndeAdapter.setCheckList(independentList_size)
+        checkIndeAdapter.setCheckList(independentList)
         recyclerViewIndeCheck.adapter = checkIndeAdapter
         recyclerViewIndeCheck.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -264,7 +264,7 @@ class GlyphCheckActivity : AppCompatActivity() {
             findViewById<RecyclerView>(R.id.recycler_glyphindependentpart2)
         ldp.mSetLayoutProperty(recyclerViewIndeCheck2, LayoutDisplaySize.ViewParts.CheckRecy)
         val checkIndeAdapter2 = GlyphCheckAdapter(this@GlyphCheckActivity) {}
-        checkIndeAdapter2.setCheckList(independentList_size2)
+        checkIndeAdapter2.setCheckList(independentList2)
         recyclerViewIndeCheck2.adapter = checkIndeAdapter2
         recyclerViewIndeCheck2.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -280,7 +280,7 @@ class GlyphCheckActivity : AppCompatActivity() {
         // The header shows the sum of both parts. For example, 40 in part 1 and 12 in part 2 show
         // "(52)".
         txtViewIndependent.text =
-            getString(R.string.title_glyph_independent) + "(" + (independentList_size.size + independentList_size2.size) + ")"
+            getString(R.string.title_glyph_independent) + "(" + (independentList.size + independentList2.size) + ")"
 
         // A non-zero result from checkInterstitialDisp() means an interstitial is shown first. The
         // list and total stay hidden and back is blocked until the ad ends or fails to load.
