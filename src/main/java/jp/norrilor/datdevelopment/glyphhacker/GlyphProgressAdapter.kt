@@ -68,10 +68,10 @@ class GlyphProgressAdapter(context: Context, private val onItemClicked: () -> Un
 
         val txtGlyphNo = itemView.findViewById<TextView>(R.id.txtViewGlyphNo)
         layoutsize.mSetLayoutProperty(txtGlyphNo,LayoutDisplaySize.ViewParts.ProgressLyNo)
-        val txtGlyph = itemView.findViewById<ImageView>(R.id.imgViewGlyph)
-        layoutsize.mSetLayoutProperty(txtGlyph,LayoutDisplaySize.ViewParts.ProgressLyGlyph)
-        val txtProgress = itemView.findViewById<LinearLayout>(R.id.layout_progress_view)
-        layoutsize.mSetLayoutProperty(txtProgress,LayoutDisplaySize.ViewParts.ProgressLyProgress)
+        val imgGlyph = itemView.findViewById<ImageView>(R.id.imgViewGlyph)
+        layoutsize.mSetLayoutProperty(imgGlyph,LayoutDisplaySize.ViewParts.ProgressLyGlyph)
+        val layoutProgress = itemView.findViewById<LinearLayout>(R.id.layout_progress_view)
+        layoutsize.mSetLayoutProperty(layoutProgress,LayoutDisplaySize.ViewParts.ProgressLyProgress)
         val txtRate = itemView.findViewById<TextView>(R.id.txtViewTextProgressRate)
         layoutsize.mSetLayoutProperty(txtRate,LayoutDisplaySize.ViewParts.ProgressLyRate)
 
