@@ -431,7 +431,7 @@ class GlyphChallengeTextFragment : Fragment() {
                             2 -> imgViewCount.setImageResource(R.drawable.count1)
                             else -> imgViewCount.setImageResource(R.drawable.unvisible)
                         }
-                        mvalue = mvalue.inc()
+                        mvalue++
                     }
                     override fun onFinish() {
 
@@ -493,7 +493,7 @@ class GlyphChallengeTextFragment : Fragment() {
                                         }
                                     }
                                 }
-                                fval = fval.inc()
+                                fval++
                             }
                         }.start()
                     }
