@@ -68,8 +68,7 @@ class GlyphChallengeViewFragment : Fragment() {
         // The app's Application class must be GlyphDataManager, or this cast throws.
         mGlyphData = requireActivity().application as GlyphDataManager
         mGlyphList = mGlyphData.getCheckList()
-        val activ = requireActivity()
-        val layds = LayoutDisplaySize(activ)
+        val layds = LayoutDisplaySize(requireActivity())
         val layoutView = mContextView.findViewById<ConstraintLayout>(R.id.constraint_glyphview)
         val constraintSet = ConstraintSet()
 
