@@ -14,8 +14,6 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import java.util.Random
 
-// TODO: Rename parameter arguments, choose names that match
-// the fragment initialization parameters, e.g. ARG_ITEM_NUMBER
 /**
  * Keys for the fragment argument Bundle, visible only in this file.
  */
@@ -433,7 +431,7 @@ class GlyphChallengeTextFragment : Fragment() {
                             2 -> imgViewCount.setImageResource(R.drawable.count1)
                             else -> imgViewCount.setImageResource(R.drawable.unvisible)
                         }
-                        mvalue = mvalue.inc()
+                        mvalue++
                     }
                     override fun onFinish() {
 
@@ -495,7 +493,7 @@ class GlyphChallengeTextFragment : Fragment() {
                                         }
                                     }
                                 }
-                                fval = fval.inc()
+                                fval++
                             }
                         }.start()
                     }
