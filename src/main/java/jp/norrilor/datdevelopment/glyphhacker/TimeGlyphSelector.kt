@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * position. mGlyphNo is read on every call, so changing the slot after construction takes effect
  * without rebuilding this handler.
  */
-class AdapterTimeHandler(
+class TimeGlyphSelector(
     private val mGlyphNo: Ref.IntRef,
     private val assets: AssetManager,
     private val timelist: ArrayList<GlyphCheckItem>,
